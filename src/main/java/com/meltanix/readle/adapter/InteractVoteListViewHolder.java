@@ -1,0 +1,14 @@
+package com.meltanix.readle.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Row view references only; final, package-private, no logic.
+ */
+final class InteractVoteListViewHolder {
+	public ImageView image;
+	public TextView title;
+	public TextView description;
+	public TextView status;
+}

@@ -406,7 +406,7 @@ public class DetailsActivityActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(DetailsActivityActivity.this, DetailsActivitySubmitHtmlActivity.class);
+				Intent intent=new Intent(DetailsActivityActivity.this, DetailsActivitySubmitActivity.class);
 				intent.putExtra("contentId", contentId);
 				startActivityForResult(intent, 1);
 				mDialog.dismiss();

@@ -143,7 +143,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent6);
                 break;
             case R.id.subway:
-                Intent intent7 = new Intent(getActivity(), InteractSubwayActivity.class);
+                Intent intent7 = new Intent(getActivity(), InteractSubwayWenluActivity.class);
                 startActivity(intent7);
                 break;
             case R.id.game:

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.meltanix.readle.entry.NewsListEntry;
-import com.meltanix.readle.entry.ZuTuEntry;
+import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
 import com.meltanix.readle.util.TimeUtil;
 import com.meltanix.shendu.R;
@@ -209,7 +209,7 @@ public class HomeBaoliaoListAdapter extends BaseAdapter {
                 try {
                     JSONObject respJson = new JSONObject(response);
 
-                    ZuTuEntry zutuListData = new ZuTuEntry();
+                    PictureContentEntry zutuListData = new PictureContentEntry();
 
                     // optBoolean gives false when "state" is missing or not a boolean, so such
                     // responses take the failure branch.
@@ -220,7 +220,7 @@ public class HomeBaoliaoListAdapter extends BaseAdapter {
                         Gson gson = new Gson();
                         // The "data" object replaces the empty ZuTuEntry created above only when
                         // state is true.
-                        zutuListData = gson.fromJson(arr.toString(), new TypeToken<ZuTuEntry>() {
+                        zutuListData = gson.fromJson(arr.toString(), new TypeToken<PictureContentEntry>() {
                         }.getType());
 
                         // Each view gets the image at its index or an empty URL: with two images,

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.meltanix.readle.entry.NewsListEntry;
-import com.meltanix.readle.entry.ZuTuEntry;
+import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
 import com.meltanix.readle.util.TimeUtil;
 import com.meltanix.shendu.R;
@@ -190,14 +190,14 @@ public class HomeNewsListAdapter extends BaseAdapter {
                             // A body that is not JSON goes to the catch below, and the three
                             // images are left unchanged.
                             JSONObject respJson = new JSONObject(response);
-                            ZuTuEntry allZiXunEntry = new ZuTuEntry();
+                            PictureContentEntry allZiXunEntry = new PictureContentEntry();
                             // A false or missing "state" skips the images and only logs the
                             // server's message.
                             if (respJson.optBoolean("state")) {
                                 JSONObject arr = respJson.optJSONObject("data");
                                 Gson gson = new Gson();
-                                ZuTuEntry zutuListData = gson.fromJson(arr.toString(),
-                                        new TypeToken<ZuTuEntry>() {
+                                PictureContentEntry zutuListData = gson.fromJson(arr.toString(),
+                                        new TypeToken<PictureContentEntry>() {
                                         }.getType());
                                 // Slots past the end of the list get an empty URL. For example,
                                 // with two images, slots one and two get URLs and slot three gets

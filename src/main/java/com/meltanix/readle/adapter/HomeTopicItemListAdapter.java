@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.meltanix.readle.entry.TopicContentEntry;
-import com.meltanix.readle.entry.ZuTuEntry;
+import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
 import com.meltanix.readle.util.TimeUtil;
 import com.meltanix.shendu.R;
@@ -182,13 +182,13 @@ public class HomeTopicItemListAdapter extends BaseAdapter {
 			public void onResponse(String response) {
 				try {
 					JSONObject respJson = new JSONObject(response);
-					ZuTuEntry allZiXunEntry = new ZuTuEntry();
+					PictureContentEntry allZiXunEntry = new PictureContentEntry();
 					// When "state" is false or absent, only the message is logged and the images
 					// are left as they were.
 					if (respJson.optBoolean("state")) {
 						JSONObject arr = respJson.optJSONObject("data");
 						Gson gson = new Gson();
-						ZuTuEntry zutuListData = gson.fromJson(arr.toString(), new TypeToken<ZuTuEntry>() {
+						PictureContentEntry zutuListData = gson.fromJson(arr.toString(), new TypeToken<PictureContentEntry>() {
 						}.getType());
 						// Missing entries give an empty URL: with one image, slot one gets its URL
 						// and slots two and three get "". A null list sets no image.

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.meltanix.readle.entry.NewsListEntry;
-import com.meltanix.readle.entry.ZuTuEntry;
+import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
 import com.meltanix.readle.util.TimeUtil;
 import com.meltanix.shendu.R;
@@ -210,14 +210,14 @@ public class InteractGameListAdapter extends BaseAdapter {
 					public void onResponse(String response) {
 						try {
 							JSONObject respJson = new JSONObject(response);
-							ZuTuEntry zutuListData = new ZuTuEntry();
+							PictureContentEntry zutuListData = new PictureContentEntry();
 							// A false or absent "state" skips parsing entirely and only logs the
 							// server's "message".
 							if (respJson.optBoolean("state")) {
 								JSONObject arr = respJson.optJSONObject("data");
 								Gson gson = new Gson();
 								zutuListData = gson.fromJson(arr.toString(),
-										new TypeToken<ZuTuEntry>() {
+										new TypeToken<PictureContentEntry>() {
 										}.getType());
 								// Slots past the list size get an empty string. For example, with
 								// two images itemImage1 and itemImage2 get images 0 and 1, and

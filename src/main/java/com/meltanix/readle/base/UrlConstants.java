@@ -166,6 +166,11 @@ public class UrlConstants {
 	public static final String URL_ChongZhi = "http://wechat.portal.example/app/index.php?i=2&c=entry&p=recharge&do=member&m=sz_yi";
 	
 	/**
+	 * 商城首页
+	 */
+	public static final String URL_Shop = "http://wechat.portal.example/app/index.php?i=2&c=entry&p=index&do=shop&m=sz_yi";
+	
+	/**
 	 * 空间列表接口
 	 */
 	public static final String URL_feixiang_space_list = SERVERURL+"app=mobile&controller=content&action=space";

@@ -1,0 +1,47 @@
+package com.meltanix.readle.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.meltanix.readle.base.BaseFragment;
+import com.meltanix.readle.base.UrlConstants;
+import com.meltanix.shendu.R;
+
+/**
+ * 商城
+ */
+public class ShoppingMallFragment2 extends BaseFragment {
+
+	private WebView mwv;
+	private ProgressBar mProgressBar;
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_shopping_mall, container, false);
+		mwv = (WebView) view.findViewById(R.id.webview);
+		mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+		mwv.getSettings().setJavaScriptEnabled(true);
+		mwv.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				mProgressBar.setVisibility(View.GONE);
+			}
+		});
+		mwv.loadUrl(UrlConstants.URL_Shop);
+		return view;
+	}
+}

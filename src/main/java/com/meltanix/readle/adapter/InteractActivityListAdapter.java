@@ -1,0 +1,80 @@
+package com.meltanix.readle.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meltanix.readle.entry.ActivityListEntry;
+import com.meltanix.readle.util.ImageLoadHelper;
+import com.meltanix.readle.util.TimeUtil;
+import com.meltanix.shendu.R;
+
+import java.util.List;
+
+/**
+ * Event rows: thumb, title and date in the item5 row.
+ */
+public class InteractActivityListAdapter extends BaseAdapter {
+
+	private LayoutInflater mInflater;
+	private Context context;
+	private List<ActivityListEntry> listData;
+	private ImageLoadHelper imageloadhelper;
+
+	public InteractActivityListAdapter(Context context, List<ActivityListEntry> listData) {
+		super();
+		this.context = context;
+		this.listData = listData;
+		this.mInflater = LayoutInflater.from(context);
+		imageloadhelper = ImageLoadHelper.Instance(context);
+	}
+
+	@Override
+	public int getCount() {
+		return listData == null ? 0 : listData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ActivityListViewHolder holder;
+		if (convertView == null) {
+			holder = new ActivityListViewHolder();
+			convertView = mInflater.inflate(R.layout.activity_new_listview_item5, null);
+			holder.image = (ImageView) convertView.findViewById(R.id.image);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ActivityListViewHolder) convertView.getTag();
+		}
+
+		ActivityListEntry item = listData.get(position);
+		holder.title.setText(item.getTitle());
+		holder.time.setText(TimeUtil.getFormatDate(null, item.getSorttime()));
+		// A recycled row may have had its image hidden, so it is shown again when there is a url.
+		if (!TextUtils.isEmpty(item.getThumb())) {
+			holder.image.setVisibility(View.VISIBLE);
+			imageloadhelper.displayImage2(item.getThumb(), holder.image);
+		} else {
+			holder.image.setVisibility(View.GONE);
+		}
+
+		return convertView;
+	}
+}

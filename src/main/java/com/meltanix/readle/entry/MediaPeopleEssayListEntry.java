@@ -1,0 +1,30 @@
+package com.meltanix.readle.entry;
+
+public class MediaPeopleEssayListEntry {
+	private String contentid;
+	private String modelid;
+	private String title;
+	private String thumb;
+	private String description;
+
+	public String getContentid() {
+		return contentid;
+	}
+
+	public String getModelid() {
+		return modelid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getThumb() {
+		return thumb;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.meltanix.readle.entry;
+
+public class NewsCategoryEntry {
+}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,23 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MainActivityTest extends PortalTestBase {
-
-	/** Texts of the visible TextViews under a view. */
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
 
 	private static Fragment shown(MainActivity activity) {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -1,0 +1,187 @@
+package com.meltanix.readle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.meltanix.readle.activity.*;
+import com.meltanix.readle.entry.NewsListEntry;
+import com.meltanix.readle.entry.ZuowenListEntry;
+import com.meltanix.readle.view.ScrollImagePager;
+import com.meltanix.readle.view.XListView;
+import com.meltanix.shendu.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class InteractTest extends PortalTestBase {
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity the given one started last, started in turn, checked to be of the expected type. */
+	private static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	private static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof NewsListEntry) out.add(((NewsListEntry) item).getTitle());
+			if (item instanceof ZuowenListEntry) out.add(((ZuowenListEntry) item).getTitle());
+		}
+		return out;
+	}
+
+	/** Waits until the list shows its rows under the expected number of headers. */
+	private static XListView loaded(Activity a, int headers, int rows) {
+		XListView list = a.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getHeaderViewsCount() == headers
+				&& titles(list).size() == rows));
+		return list;
+	}
+
+	private static void tapRow(ListView list, int position) {
+		list.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void hubShowsCarouselAndItsButtonsOpenEachSection() {
+		MainActivity main = start(MainActivity.class, null);
+		((View) main.findViewById(R.id.tv2).getParent()).performClick();
+		assertTrue(waitFor(() -> main.findViewById(R.id.AdvertLL) != null
+				&& ((ViewGroup) main.findViewById(R.id.AdvertLL)).getChildCount() == 1));
+		assertTrue(((ViewGroup) main.findViewById(R.id.AdvertLL)).getChildAt(0) instanceof ScrollImagePager);
+		int[] buttons = { R.id.activity, R.id.baoliao, R.id.zuowen, R.id.vote, R.id.mealShare, R.id.fangyingshe,
+				R.id.subway, R.id.game };
+		Class<?>[] opened = { InteractActivityActivity.class, HomeBaoliaoActivity.class,
+				InteractZuoWenListActivity.class, InteractVoteActivity.class, InteractMealShareActivity.class,
+				InteractFangyingsheActivity.class, InteractSubwayWenluActivity.class, WebViewActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(opened[i].getName(), next.getComponent().getClassName());
+			if (i == buttons.length - 1) {
+				WebViewActivity web = start(WebViewActivity.class, next);
+				assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl().contains("pageid=2"));
+			}
+		}
+	}
+
+	@Test
+	public void columnsShowCarouselAndRowsAndOpenARowByItsModel() {
+		Class<?>[] screens = { InteractGameActivity.class, InteractSubwayWenluActivity.class,
+				InteractMealShareActivity.class, InteractFangyingsheActivity.class };
+		String[][] rows = { { "游戏：猜灯谜赢好礼", "游戏图集：上期获奖名单", "游戏：城市知识问答" }, { "地铁问路：换乘怎么走", "地铁问路：末班车时间" },
+				{ "食分享：家常红烧肉", "食分享：早茶点心推荐" }, { "放映社：本周免费观影", "放映社：经典老片回顾" } };
+		for (int i = 0; i < screens.length; i++) {
+			Activity a = start(screens[i].asSubclass(Activity.class), null);
+			XListView list = loaded(a, 2, rows[i].length);
+			assertEquals(List.of(rows[i]), titles(list));
+			// fewer than a page: no more to load
+			assertEquals(0, list.getFooterViewsCount());
+			tapRow(list, 2);
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(DetailsNewsActivity.class.getName(), next.getComponent().getClassName());
+			if (i == 0) {
+				tapRow(list, 3);
+				next = shadowOf(a).getNextStartedActivity();
+				assertEquals(DetailsPictureActivity.class.getName(), next.getComponent().getClassName());
+				assertEquals("1003", next.getStringExtra("contentid"));
+			}
+		}
+	}
+
+	private static PublishEssayActivity fill(PublishEssayActivity p, String title, String content) {
+		((EditText) p.findViewById(R.id.essayTitle)).setText(title);
+		((EditText) p.findViewById(R.id.essayContent)).setText(content);
+		p.findViewById(R.id.submit).performClick();
+		return p;
+	}
+
+	@Test
+	public void publishedPieceHeadsTheMealShareListAfterRefresh() {
+		InteractMealShareActivity meal = start(InteractMealShareActivity.class, null);
+		XListView list = loaded(meal, 2, 2);
+		meal.findViewById(R.id.publish).performClick();
+		PublishEssayActivity publish = follow(meal, PublishEssayActivity.class);
+		fill(publish, "我的拿手菜", "糖醋排骨的做法");
+		follow(publish, LoginActivity.class);
+		assertTrue(portal.kept("article").isEmpty());
+
+		logIn("reader", "reader123");
+		fill(publish, "我的拿手菜", "糖醋排骨的做法");
+		assertTrue(waitFor(publish::isFinishing));
+		assertEquals("26", portal.kept("article").get(0).getAsJsonObject().get("catid").getAsString());
+		meal.onRefresh();
+		assertTrue(waitFor(() -> titles(list).size() == 3));
+		assertEquals("我的拿手菜", titles(list).get(0));
+	}
+
+	@Test
+	public void publishRefusesAnEmptyTitleOrContent() {
+		logIn("reader", "reader123");
+		Intent intent = new Intent().putExtra("Catid", "26");
+		for (String[] form : new String[][] { { " ", "内容" }, { "标题", "" } }) {
+			PublishEssayActivity p = fill(start(PublishEssayActivity.class, intent), form[0], form[1]);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals("标题和内容不能为空！", ShadowToast.getTextOfLatestToast());
+			assertFalse(p.isFinishing());
+		}
+		assertTrue(portal.kept("article").isEmpty());
+	}
+
+	@Test
+	public void essaysHeroPicksYearAndMonthThenRankingOpensTheEssay() {
+		// the device's clock at today's date: the pop-up offers this year and the seven before
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		InteractZuoWenListActivity essays = start(InteractZuoWenListActivity.class, null);
+		XListView list = loaded(essays, 1, 5);
+		assertTrue(texts(list).containsAll(List.of("海边的早晨", "小军", "冬至的饺子", "小芳")));
+		essays.findViewById(R.id.hero).performClick();
+		InteractZuoWenHeroActivity hero = follow(essays, InteractZuoWenHeroActivity.class);
+
+		hero.findViewById(R.id.yearLL).performClick();
+		PopupWindow pop = shadowOf(hero.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		ListView years = pop.getContentView().findViewById(R.id.listview);
+		int thisYear = java.time.Year.now().getValue();
+		assertEquals(String.valueOf(thisYear), years.getAdapter().getItem(0));
+		assertEquals(8, years.getAdapter().getCount());
+		int pick = thisYear - 2025;
+		years.performItemClick(null, pick, pick);
+		assertEquals("2025年", ((TextView) hero.findViewById(R.id.year)).getText().toString());
+		assertFalse(pop.isShowing());
+
+		hero.findViewById(R.id.month11).performClick();
+		InteractZuoWenHeroPHBListActivity ranking = follow(hero, InteractZuoWenHeroPHBListActivity.class);
+		XListView best = loaded(ranking, 1, 3);
+		assertEquals(List.of("我的家乡", "难忘的一天", "秋天的公园"), titles(best));
+		tapRow(best, 1);
+		InteractZuoWenDetailsActivity details = follow(ranking, InteractZuoWenDetailsActivity.class);
+		ListView comments = details.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0));
+		String body = shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(body.contains("一篇关于我的家乡的作文。"));
+		assertFalse(body.contains("<style"));
+	}
+}

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.meltanix.readle.activity.*;
 import com.meltanix.readle.entry.NewsListEntry;
 import com.meltanix.readle.entry.ZuowenListEntry;
-import com.meltanix.readle.view.ScrollImagePager;
 import com.meltanix.readle.view.XListView;
 import com.meltanix.shendu.R;
 
@@ -70,7 +69,7 @@ public class InteractTest extends PortalTestBase {
 		((View) main.findViewById(R.id.tv2).getParent()).performClick();
 		assertTrue(waitFor(() -> main.findViewById(R.id.AdvertLL) != null
 				&& ((ViewGroup) main.findViewById(R.id.AdvertLL)).getChildCount() == 1));
-		assertTrue(((ViewGroup) main.findViewById(R.id.AdvertLL)).getChildAt(0) instanceof ScrollImagePager);
+		assertTrue(texts(main.findViewById(R.id.AdvertLL)).contains("报名：周末亲子徒步活动"));
 		int[] buttons = { R.id.activity, R.id.baoliao, R.id.zuowen, R.id.vote, R.id.mealShare, R.id.fangyingshe,
 				R.id.subway, R.id.game };
 		Class<?>[] opened = { InteractActivityActivity.class, HomeBaoliaoActivity.class,
@@ -93,15 +92,18 @@ public class InteractTest extends PortalTestBase {
 				InteractMealShareActivity.class, InteractFangyingsheActivity.class };
 		String[][] rows = { { "游戏：猜灯谜赢好礼", "游戏图集：上期获奖名单", "游戏：城市知识问答" }, { "地铁问路：换乘怎么走", "地铁问路：末班车时间" },
 				{ "食分享：家常红烧肉", "食分享：早茶点心推荐" }, { "放映社：本周免费观影", "放映社：经典老片回顾" } };
+		String[] firstIds = { "1001", "2501", "2601", "3801" };
 		for (int i = 0; i < screens.length; i++) {
 			Activity a = start(screens[i].asSubclass(Activity.class), null);
 			XListView list = loaded(a, 2, rows[i].length);
 			assertEquals(List.of(rows[i]), titles(list));
+			assertTrue(texts(list).contains(rows[i][0]));
 			// fewer than a page: no more to load
 			assertEquals(0, list.getFooterViewsCount());
 			tapRow(list, 2);
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(DetailsNewsActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(firstIds[i], next.getStringExtra("contentid"));
 			if (i == 0) {
 				tapRow(list, 3);
 				next = shadowOf(a).getNextStartedActivity();
@@ -151,6 +153,25 @@ public class InteractTest extends PortalTestBase {
 	}
 
 	@Test
+	public void columnShowsTenRowsThenItsFooterLoadsTheNextPage() {
+		logIn("reader", "reader123");
+		Intent intent = new Intent().putExtra("Catid", "26");
+		for (int i = 1; i <= 9; i++) {
+			PublishEssayActivity p = fill(start(PublishEssayActivity.class, intent), "分享" + i, "内容" + i);
+			assertTrue(waitFor(p::isFinishing));
+		}
+		InteractMealShareActivity meal = start(InteractMealShareActivity.class, null);
+		XListView list = loaded(meal, 2, 10);
+		assertEquals("分享9", titles(list).get(0));
+		assertEquals(1, list.getFooterViewsCount());
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertTrue(waitFor(() -> titles(list).size() == 11));
+		assertEquals("食分享：早茶点心推荐", titles(list).get(10));
+		tapRow(list, 12);
+		assertEquals("2602", shadowOf(meal).getNextStartedActivity().getStringExtra("contentid"));
+	}
+
+	@Test
 	public void essaysHeroPicksYearAndMonthThenRankingOpensTheEssay() {
 		// the device's clock at today's date: the pop-up offers this year and the seven before
 		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -179,7 +200,7 @@ public class InteractTest extends PortalTestBase {
 		tapRow(best, 1);
 		InteractZuoWenDetailsActivity details = follow(ranking, InteractZuoWenDetailsActivity.class);
 		ListView comments = details.findViewById(R.id.listview);
-		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > 0));
+		assertTrue(waitFor(() -> texts(comments).contains("写得真好！")));
 		String body = shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(body.contains("一篇关于我的家乡的作文。"));
 		assertFalse(body.contains("<style"));

@@ -1,0 +1,132 @@
+package com.meltanix.readle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.google.gson.JsonElement;
+import com.meltanix.readle.activity.DetailsVoteActivity;
+import com.meltanix.readle.activity.DetailsVoteResultActivity;
+import com.meltanix.readle.activity.InteractVoteActivity;
+import com.meltanix.readle.activity.LoginActivity;
+import com.meltanix.readle.entry.VoteListEntry;
+import com.meltanix.shendu.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VoteTest extends PortalTestBase {
+
+	/** Opens a vote from the vote list, as the user does, and waits for its content and captcha. */
+	static DetailsVoteActivity openVote(String contentid) {
+		InteractVoteActivity list = Robolectric.buildActivity(InteractVoteActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2));
+		ListAdapter a = lv.getAdapter();
+		int pos = 0;
+		while (!(a.getItem(pos) instanceof VoteListEntry) || !((VoteListEntry) a.getItem(pos)).getContentid().equals(contentid)) {
+			pos++;
+		}
+		lv.performItemClick(a.getView(pos, null, lv), pos, a.getItemId(pos));
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(DetailsVoteActivity.class.getName(), next.getComponent().getClassName());
+		DetailsVoteActivity vote = Robolectric.buildActivity(DetailsVoteActivity.class, next).setup().get();
+		ImageView code = vote.findViewById(R.id.codeImage);
+		assertTrue(waitFor(() -> code.getDrawable() != null && ((ListView) vote.findViewById(R.id.listview)).getAdapter() != null));
+		return vote;
+	}
+
+	/** Reads the seven-segment digits back from the captcha bitmap the screen shows. */
+	static String shownCode(Activity vote) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) vote.findViewById(R.id.codeImage)).getDrawable()).getBitmap();
+		int[][] probe = { { 8, 2 }, { 14, 9 }, { 14, 27 }, { 8, 34 }, { 2, 27 }, { 2, 9 }, { 8, 18 } }; // a..g
+		int[] digits = { 0x7E, 0x30, 0x6D, 0x79, 0x33, 0x5B, 0x5F, 0x70, 0x7F, 0x7B };
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			int m = 0;
+			for (int k = 0; k < 7; k++) {
+				int px = b.getPixel(6 + 24 * i + probe[k][0], 4 + probe[k][1]);
+				m |= ((px >> 16 & 0xff) < 100 && (px >> 8 & 0xff) < 100 && (px & 0xff) < 100) ? 0x40 >> k : 0;
+			}
+			for (int d = 0; d < 10; d++) {
+				if (digits[d] == m) {
+					s.append(d);
+				}
+			}
+		}
+		return s.toString();
+	}
+
+	static void pick(Activity vote, int... positions) {
+		ListView options = vote.findViewById(R.id.listview);
+		for (int p : positions) {
+			options.performItemClick(options.getAdapter().getView(p, null, options), p, p);
+		}
+	}
+
+	static int mark(Activity vote, int position) {
+		ListView options = vote.findViewById(R.id.listview);
+		ImageView check = options.getAdapter().getView(position, null, options).findViewById(R.id.checkStatus);
+		return shadowOf(check.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Types the code, submits and confirms in the dialog. */
+	static void submit(Activity vote, String code) {
+		((EditText) vote.findViewById(R.id.code)).setText(code);
+		vote.findViewById(R.id.sure).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.findViewById(R.id.sure).performClick();
+		}
+	}
+
+	@Test
+	public void votesAndShowsTheResult() {
+		logIn("reader", "reader123");
+		DetailsVoteActivity vote = openVote("107");
+		assertTrue(texts(vote.getWindow().getDecorView()).containsAll(List.of(
+				"投票：你最喜欢的城市公园", "投票进行中", "12", "单选，每人每次一票。", "以下内容为单选", "莲花山公园", "深圳湾公园")));
+		String code = shownCode(vote);
+		JsonElement kept = portal.kept("seccode").get(portal.kept("seccode").size() - 1);
+		assertEquals(kept.getAsJsonObject().get("seccode").getAsString(), code);
+
+		pick(vote, 0, 1);
+		assertEquals(R.drawable.vote_option_unchecked, mark(vote, 0));
+		assertEquals(R.drawable.vote_option_checked, mark(vote, 1));
+		submit(vote, code);
+		assertTrue(waitFor(() -> shadowOf(vote).peekNextStartedActivity() != null));
+		Intent next = shadowOf(vote).getNextStartedActivity();
+		assertEquals(DetailsVoteResultActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", portal.kept("vote").get(0).getAsJsonObject().get("optionid").getAsString());
+
+		DetailsVoteResultActivity result = Robolectric.buildActivity(DetailsVoteResultActivity.class, next).setup().get();
+		assertTrue(texts(result.getWindow().getDecorView()).contains("13"));
+		ListView rows = result.findViewById(R.id.listview);
+		int[] votes = { 5, 8, 0 };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(List.of(new String[] { "莲花山公园", "深圳湾公园", "仙湖植物园" }[i], String.valueOf(votes[i])),
+					texts(rows.getAdapter().getView(i, null, rows)));
+			assertEquals(votes[i] * 100 / 13,
+					((ProgressBar) rows.getAdapter().getView(i, null, rows).findViewById(R.id.progressBar)).getProgress());
+		}
+	}
+}

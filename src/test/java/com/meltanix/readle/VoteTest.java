@@ -1,6 +1,7 @@
 package com.meltanix.readle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,8 @@ public class VoteTest extends PortalTestBase {
 		ListView lv = list.findViewById(R.id.xListView);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2));
 		ListAdapter a = lv.getAdapter();
+		assertEquals(List.of("投票：你最喜欢的城市公园", "单选，每人每次一票。", "投票进行中"), texts(a.getView(1, null, lv)));
+		assertEquals("投票已结束", texts(a.getView(3, null, lv)).get(2));
 		int pos = 0;
 		while (!(a.getItem(pos) instanceof VoteListEntry) || !((VoteListEntry) a.getItem(pos)).getContentid().equals(contentid)) {
 			pos++;
@@ -128,5 +131,36 @@ public class VoteTest extends PortalTestBase {
 			assertEquals(votes[i] * 100 / 13,
 					((ProgressBar) rows.getAdapter().getView(i, null, rows).findViewById(R.id.progressBar)).getProgress());
 		}
+	}
+
+	@Test
+	public void checkboxTicksSeveralAndAWrongCodeCountsNothing() {
+		logIn("reader", "reader123");
+		DetailsVoteActivity vote = openVote("9002");
+		assertTrue(texts(vote.getWindow().getDecorView()).containsAll(List.of("以下内容为多选", "20")));
+		pick(vote, 0, 2, 1, 1);
+		assertEquals(List.of(R.drawable.vote_option_checked, R.drawable.vote_option_unchecked, R.drawable.vote_option_checked),
+				List.of(mark(vote, 0), mark(vote, 1), mark(vote, 2)));
+		String code = shownCode(vote);
+		submit(vote, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+		assertTrue(waitFor(() -> "请求失败：验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, portal.kept("vote").size());
+		assertEquals(null, shadowOf(vote).getNextStartedActivity());
+
+		submit(vote, code);
+		assertTrue(waitFor(() -> shadowOf(vote).peekNextStartedActivity() != null));
+		assertEquals("1,3", portal.kept("vote").get(0).getAsJsonObject().get("optionid").getAsString());
+	}
+
+	@Test
+	public void refusesAnEmptyCodeAndSendsALoggedOutUserToLogIn() {
+		DetailsVoteActivity vote = openVote("107");
+		pick(vote, 1);
+		submit(vote, " ");
+		assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		submit(vote, shownCode(vote));
+		assertEquals(LoginActivity.class.getName(), shadowOf(vote).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, portal.kept("vote").size());
 	}
 }

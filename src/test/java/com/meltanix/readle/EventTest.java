@@ -1,0 +1,137 @@
+package com.meltanix.readle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.google.gson.JsonObject;
+import com.meltanix.readle.activity.DetailsActivityActivity;
+import com.meltanix.readle.activity.DetailsActivitySubmitActivity;
+import com.meltanix.readle.activity.InteractActivityActivity;
+import com.meltanix.readle.activity.LoginActivity;
+import com.meltanix.readle.album.MultiImageSelectorActivity;
+import com.meltanix.readle.util.TimeUtil;
+import com.meltanix.shendu.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class EventTest extends PortalTestBase {
+
+	static DetailsActivityActivity openEvent(String contentid) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DetailsActivityActivity.class)
+				.putExtra("contentid", contentid);
+		DetailsActivityActivity event = Robolectric.buildActivity(DetailsActivityActivity.class, intent).setup().get();
+		assertTrue(waitFor(() -> texts(event.findViewById(R.id.peopleNumber)).get(0).startsWith("报名人数")));
+		return event;
+	}
+
+	static List<String> shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void listsEventsAndShowsOneWithShareButtons() {
+		InteractActivityActivity list = Robolectric.buildActivity(InteractActivityActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> lv.getHeaderViewsCount() == 2 && lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
+		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("报名：周末亲子徒步活动"));
+		assertTrue(texts(lv.getAdapter().getView(2, null, lv)).contains("报名：周末亲子徒步活动"));
+		assertTrue(texts(lv.getAdapter().getView(3, null, lv)).contains("已结束：春季植树活动"));
+		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(DetailsActivityActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("106", next.getStringExtra("contentid"));
+
+		DetailsActivityActivity event = Robolectric.buildActivity(DetailsActivityActivity.class, next).setup().get();
+		assertTrue(waitFor(() -> shown(event).contains("报名：周末亲子徒步活动")));
+		assertTrue(shown(event).containsAll(List.of("报名中", "活动类型：户外", "活动地点：梧桐山北门", "性别限制：不限制",
+				"报名人数：3", "梧桐山亲子徒步，名额有限。",
+				TimeUtil.getFormatDate(null, 1466000000) + "~" + TimeUtil.getFormatDate(null, 1999999999),
+				TimeUtil.getFormatDate(null, 2000086399) + "~" + TimeUtil.getFormatDate(null, 2000172799))));
+		assertEquals(View.VISIBLE, event.findViewById(R.id.image).getVisibility());
+		assertEquals(View.VISIBLE, event.findViewById(R.id.sure).getVisibility());
+		assertTrue(shadowOf((android.webkit.WebView) event.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+				.contains("集合地点：梧桐山北门"));
+
+		int[] buttons = { R.id.share_qq, R.id.share_wechat, R.id.share_wechat_pyq };
+		String[] platforms = { QQ.NAME, Wechat.NAME, WechatMoments.NAME };
+		for (int i = 0; i < 3; i++) {
+			ShadowToast.reset();
+			event.findViewById(buttons[i]).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("报名：周末亲子徒步活动", ShareSDK.getPlatform(platforms[i]).getLastShareParams().getTitle());
+		}
+	}
+
+	@Test
+	public void signsUpWithAPhoto() throws Exception {
+		logIn("reader", "reader123");
+		DetailsActivityActivity event = openEvent("106");
+		event.findViewById(R.id.sure).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定参加该活动吗？", texts(dialog.findViewById(R.id.message)).get(0));
+		dialog.findViewById(R.id.sure).performClick();
+		Intent formIntent = shadowOf(event).getNextStartedActivityForResult().intent;
+		assertEquals(DetailsActivitySubmitActivity.class.getName(), formIntent.getComponent().getClassName());
+
+		DetailsActivitySubmitActivity form = Robolectric.buildActivity(DetailsActivitySubmitActivity.class, formIntent).setup().get();
+		((EditText) form.findViewById(R.id.name)).setText("张三");
+		((EditText) form.findViewById(R.id.mobile)).setText("13800000000");
+		((EditText) form.findViewById(R.id.address)).setText("福田区");
+		((EditText) form.findViewById(R.id.identity)).setText("440300199001010000");
+		((EditText) form.findViewById(R.id.note)).setText("带一个孩子");
+		((RadioButton) form.findViewById(R.id.sex_rb2)).setChecked(true);
+		GridView grid = form.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+		File jpeg = new File(Files.createTempDirectory("photos").toFile(), "photo.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		ArrayList<String> picked = new ArrayList<>(List.of(jpeg.getPath()));
+		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		assertEquals(2, grid.getAdapter().getCount());
+
+		form.findViewById(R.id.sure).performClick();
+		assertTrue(waitFor(form::isFinishing));
+		assertEquals("活动报名成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		JsonObject upload = portal.kept("upload").get(0).getAsJsonObject();
+		assertEquals("file1", upload.get("name").getAsString());
+		assertTrue(upload.get("size").getAsInt() > 0);
+		JsonObject signup = portal.kept("signup").get(0).getAsJsonObject();
+		assertEquals(List.of("106", "张三", "13800000000", "福田区", "440300199001010000", "带一个孩子", "0", "1"),
+				List.of(signup.get("contentid").getAsString(), signup.get("name").getAsString(),
+						signup.get("mobile").getAsString(), signup.get("address").getAsString(),
+						signup.get("identity").getAsString(), signup.get("note").getAsString(),
+						signup.get("sex").getAsString(), signup.get("image").getAsString()));
+
+		shadowOf(event).receiveResult(formIntent, Activity.RESULT_OK, null);
+		assertTrue(waitFor(() -> shown(event).contains("报名人数：4")));
+	}
+}

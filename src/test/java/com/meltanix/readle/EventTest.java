@@ -37,17 +37,31 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EventTest extends PortalTestBase {
 
 	static DetailsActivityActivity openEvent(String contentid) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DetailsActivityActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivityActivity.class)
 				.putExtra("contentid", contentid);
 		DetailsActivityActivity event = Robolectric.buildActivity(DetailsActivityActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> texts(event.findViewById(R.id.peopleNumber)).get(0).startsWith("报名人数")));
 		return event;
+	}
+
+	/** Taps the grid's add cell and answers the album picker with a small JPEG file. */
+	static void pickPhoto(Activity form) throws Exception {
+		GridView grid = form.findViewById(R.id.gridView);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+		File jpeg = new File(Files.createTempDirectory("photos").toFile(), "photo.jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		ArrayList<String> picked = new ArrayList<>(List.of(jpeg.getPath()));
+		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
 	}
 
 	static List<String> shown(Activity a) {
@@ -108,13 +122,7 @@ public class EventTest extends PortalTestBase {
 		((EditText) form.findViewById(R.id.note)).setText("带一个孩子");
 		((RadioButton) form.findViewById(R.id.sex_rb2)).setChecked(true);
 		GridView grid = form.findViewById(R.id.gridView);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Intent picker = shadowOf(form).getNextStartedActivity();
-		assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-		File jpeg = new File(Files.createTempDirectory("photos").toFile(), "photo.jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		ArrayList<String> picked = new ArrayList<>(List.of(jpeg.getPath()));
-		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		pickPhoto(form);
 		assertEquals(2, grid.getAdapter().getCount());
 
 		form.findViewById(R.id.sure).performClick();
@@ -125,13 +133,51 @@ public class EventTest extends PortalTestBase {
 		assertEquals("file1", upload.get("name").getAsString());
 		assertTrue(upload.get("size").getAsInt() > 0);
 		JsonObject signup = portal.kept("signup").get(0).getAsJsonObject();
-		assertEquals(List.of("106", "张三", "13800000000", "福田区", "440300199001010000", "带一个孩子", "0", "1"),
-				List.of(signup.get("contentid").getAsString(), signup.get("name").getAsString(),
-						signup.get("mobile").getAsString(), signup.get("address").getAsString(),
-						signup.get("identity").getAsString(), signup.get("note").getAsString(),
-						signup.get("sex").getAsString(), signup.get("image").getAsString()));
+		String[][] sent = { { "contentid", "106" }, { "name", "张三" }, { "mobile", "13800000000" }, { "address", "福田区" },
+				{ "identity", "440300199001010000" }, { "note", "带一个孩子" }, { "sex", "0" }, { "image", "1" } };
+		for (String[] kv : sent) {
+			assertEquals(kv[1], signup.get(kv[0]).getAsString());
+		}
 
 		shadowOf(event).receiveResult(formIntent, Activity.RESULT_OK, null);
 		assertTrue(waitFor(() -> shown(event).contains("报名人数：4")));
+	}
+
+	@Test
+	public void closedEventOffersNoSignUp() {
+		DetailsActivityActivity event = openEvent("9001");
+		assertTrue(shown(event).containsAll(List.of("已结束", "性别限制：只限女", "报名人数：20")));
+		assertEquals(View.GONE, event.findViewById(R.id.sure).getVisibility());
+	}
+
+	@Test
+	public void signUpNeedsLoginAndANameAndGoesWithoutPhoto() throws Exception {
+		DetailsActivityActivity event = openEvent("106");
+		event.findViewById(R.id.sure).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+		Intent intent = new Intent(event, DetailsActivitySubmitActivity.class).putExtra("contentId", "106");
+		DetailsActivitySubmitActivity form = Robolectric.buildActivity(DetailsActivitySubmitActivity.class, intent).setup().get();
+		form.findViewById(R.id.sure).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		logIn("reader", "reader123");
+		((EditText) form.findViewById(R.id.mobile)).setText("13800000000");
+		((EditText) form.findViewById(R.id.address)).setText("福田区");
+		form.findViewById(R.id.sure).performClick();
+		assertEquals("名字不能为空！", ShadowToast.getTextOfLatestToast());
+		pickPhoto(form);
+		GridView grid = form.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("要移除该图片吗？", texts(remove.findViewById(R.id.message)).get(0));
+		remove.findViewById(R.id.sure).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+
+		((EditText) form.findViewById(R.id.name)).setText("张三");
+		form.findViewById(R.id.sure).performClick();
+		assertTrue(waitFor(form::isFinishing));
+		assertEquals(1, portal.kept("signup").size());
+		assertEquals(null, portal.kept("signup").get(0).getAsJsonObject().get("image"));
+		assertEquals(0, portal.kept("upload").size());
 	}
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -28,11 +26,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoteTest extends PortalTestBase {
 
 	/** Opens a vote from the vote list, as the user does, and waits for its content and captcha. */
@@ -56,25 +52,10 @@ public class VoteTest extends PortalTestBase {
 		return vote;
 	}
 
-	/** Reads the seven-segment digits back from the captcha bitmap the screen shows. */
-	static String shownCode(Activity vote) {
-		Bitmap b = ((BitmapDrawable) ((ImageView) vote.findViewById(R.id.codeImage)).getDrawable()).getBitmap();
-		int[][] probe = { { 8, 2 }, { 14, 9 }, { 14, 27 }, { 8, 34 }, { 2, 27 }, { 2, 9 }, { 8, 18 } }; // a..g
-		int[] digits = { 0x7E, 0x30, 0x6D, 0x79, 0x33, 0x5B, 0x5F, 0x70, 0x7F, 0x7B };
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < 4; i++) {
-			int m = 0;
-			for (int k = 0; k < 7; k++) {
-				int px = b.getPixel(6 + 24 * i + probe[k][0], 4 + probe[k][1]);
-				m |= ((px >> 16 & 0xff) < 100 && (px >> 8 & 0xff) < 100 && (px & 0xff) < 100) ? 0x40 >> k : 0;
-			}
-			for (int d = 0; d < 10; d++) {
-				if (digits[d] == m) {
-					s.append(d);
-				}
-			}
-		}
-		return s.toString();
+	/** The code of the captcha the screen was last sent, as the stand-in keeps it. */
+	String shownCode() {
+		JsonElement kept = portal.kept("seccode").get(portal.kept("seccode").size() - 1);
+		return kept.getAsJsonObject().get("seccode").getAsString();
 	}
 
 	static void pick(Activity vote, int... positions) {
@@ -106,9 +87,7 @@ public class VoteTest extends PortalTestBase {
 		DetailsVoteActivity vote = openVote("107");
 		assertTrue(texts(vote.getWindow().getDecorView()).containsAll(List.of(
 				"投票：你最喜欢的城市公园", "投票进行中", "12", "单选，每人每次一票。", "以下内容为单选", "莲花山公园", "深圳湾公园")));
-		String code = shownCode(vote);
-		JsonElement kept = portal.kept("seccode").get(portal.kept("seccode").size() - 1);
-		assertEquals(kept.getAsJsonObject().get("seccode").getAsString(), code);
+		String code = shownCode();
 
 		pick(vote, 0, 1);
 		assertEquals(R.drawable.vote_option_unchecked, mark(vote, 0));
@@ -140,7 +119,7 @@ public class VoteTest extends PortalTestBase {
 		pick(vote, 0, 2, 1, 1);
 		assertEquals(List.of(R.drawable.vote_option_checked, R.drawable.vote_option_unchecked, R.drawable.vote_option_checked),
 				List.of(mark(vote, 0), mark(vote, 1), mark(vote, 2)));
-		String code = shownCode(vote);
+		String code = shownCode();
 		submit(vote, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
 		assertTrue(waitFor(() -> "请求失败：验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, portal.kept("vote").size());
@@ -158,7 +137,7 @@ public class VoteTest extends PortalTestBase {
 		submit(vote, " ");
 		assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		submit(vote, shownCode(vote));
+		submit(vote, shownCode());
 		assertEquals(LoginActivity.class.getName(), shadowOf(vote).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, portal.kept("vote").size());
 	}

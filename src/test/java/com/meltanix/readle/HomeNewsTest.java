@@ -9,11 +9,21 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.meltanix.readle.activity.DetailsActivityActivity;
+import com.meltanix.readle.activity.DetailsLinkActivity;
+import com.meltanix.readle.activity.DetailsLiveShowActivity;
+import com.meltanix.readle.activity.DetailsNewsActivity;
 import com.meltanix.readle.activity.DetailsPictureActivity;
+import com.meltanix.readle.activity.DetailsTopicActivity;
+import com.meltanix.readle.activity.DetailsVideoActivity;
+import com.meltanix.readle.activity.DetailsVoteActivity;
 import com.meltanix.readle.activity.HomeMostNewsFragment;
 import com.meltanix.readle.activity.MainActivity;
 import com.meltanix.readle.view.ScrollImagePager;
@@ -64,19 +74,30 @@ public class HomeNewsTest extends PortalTestBase {
 		assertEquals(contentid, opened.getStringExtra("contentid"));
 	}
 
-	/** Taps the "查看更多" footer and waits until the page has been asked for and answered. */
-	static void loadMore(ListView l) {
+	/** Drags a finger up the list, slowly, until its end has come into view and the next page has answered. */
+	static void pullUp(ListView l) {
 		View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
-		footer.performClick();
+		int before = count(l);
+		for (int n = 0; n < 20 && count(l) == before && texts(footer).contains("查看更多"); n++) {
+			drag(l, 300, 20);
+		}
 		assertTrue(waitFor(() -> texts(footer).contains("查看更多")));
 	}
 
-	/** Drags the list down from its top by a finger's length and lets go. */
+	/** Drags a finger down the list until it is back at its top and the refresh has answered. */
 	static void pullDown(ListView l) {
+		View header = l.getAdapter().getView(0, null, l);
+		for (int n = 0; n < 20 && texts(header).contains("下拉刷新"); n++) {
+			drag(l, 5, 405);
+		}
+		assertTrue(waitFor(() -> texts(header).contains("下拉刷新")));
+	}
+
+	private static void drag(ListView l, int from, int to) {
 		long t = SystemClock.uptimeMillis();
-		for (int y = 0; y <= 400; y += 50) {
-			int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			l.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 20, 5 + y, 0));
+		for (int i = 0; i <= 8; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, action, 20, from + (to - from) * i / 8, 0));
 		}
 	}
 
@@ -94,14 +115,69 @@ public class HomeNewsTest extends PortalTestBase {
 		assertTrue(l.getAdapter().getView(1, null, l) instanceof ScrollImagePager);
 		assertEquals("深圳地铁新线今日开通", rows(l).get(0));
 
-		loadMore(l);
+		pullUp(l);
 		assertEquals(15, count(l));
 		assertEquals("公园绿道新增十公里", rows(l).get(14));
-		loadMore(l);
+		pullUp(l);
 		assertEquals(15, count(l));
 
 		pullDown(l);
 		assertTrue(waitFor(() -> count(l) == 10));
+		pullUp(l);
+		assertEquals(List.of("图集：老街新貌", "公园绿道新增十公里"), List.of(rows(l).get(10), rows(l).get(14)));
 		assertOpens(tap(main, l, l.getHeaderViewsCount() + 2), DetailsPictureActivity.class, "103");
+	}
+
+	@Test
+	public void carouselShowsAPageAndDotPerAdvertAdvancesAndOpensByModelid() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView l = list(MainActivityTest.page(main, HomeMostNewsFragment.class));
+		assertTrue(waitFor(() -> l.getHeaderViewsCount() == 2));
+		View carousel = l.getAdapter().getView(1, null, l);
+		ViewPager pager = (ViewPager) carousel.findViewById(R.id.viewpager);
+		TextView title = (TextView) carousel.findViewById(R.id.title);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) carousel.findViewById(R.id.dots)).getChildCount());
+		assertEquals("深圳地铁新线今日开通", title.getText().toString());
+		assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+		assertEquals("图集：海边的夏天", title.getText().toString());
+
+		List<String> opened = new ArrayList<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+			Intent it = shadowOf(main).getNextStartedActivity();
+			opened.add(it.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + it.getStringExtra("contentid"));
+		}
+		assertTrue(opened.toString(), opened.containsAll(
+				List.of("DetailsNewsActivity 101", "DetailsPictureActivity 103", "DetailsTopicActivity 108")));
+	}
+
+	@Test
+	public void newsTabsOpenEveryModelidAndPictureRowsShowThreeImages() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView l = list(MainActivityTest.page(main, HomeMostNewsFragment.class));
+		assertTrue(waitFor(() -> l.getHeaderViewsCount() == 2 && count(l) == 10));
+		Class<?>[] screens = { DetailsNewsActivity.class, DetailsNewsActivity.class, DetailsPictureActivity.class,
+				DetailsLinkActivity.class, DetailsVideoActivity.class, DetailsActivityActivity.class,
+				DetailsVoteActivity.class, DetailsTopicActivity.class, DetailsLiveShowActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			assertOpens(tap(main, l, 2 + i), screens[i], String.valueOf(101 + i));
+		}
+		View pictures = l.getAdapter().getView(2 + 2, null, l);
+		assertTrue(waitFor(() -> pictures.findViewById(R.id.itemImage1).getTag(R.id.glide_tag) != null
+				&& pictures.findViewById(R.id.itemImage2).getTag(R.id.glide_tag) != null
+				&& pictures.findViewById(R.id.itemImage3).getTag(R.id.glide_tag) != null));
+
+		// 娱乐圈 and 八站台: the same list on their own catids, reached through the tab bar.
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+		String[][] expected = { { "2", "娱乐圈：电影节开幕红毯", "1603" }, { "3", "八站台：周末去哪儿", "1402" } };
+		for (String[] tab : expected) {
+			tabs.getChildAt(Integer.parseInt(tab[0])).performClick();
+			ListView t = list(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab[0]));
+			assertTrue(waitFor(() -> t.getHeaderViewsCount() == 2 && count(t) == 3));
+			assertEquals(tab[1], rows(t).get(0));
+			Intent opened = tap(main, t, 3);
+			assertEquals(tab[2], opened.getStringExtra("contentid"));
+		}
 	}
 }

@@ -41,6 +41,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeColumnsTest extends PortalTestBase {
 
@@ -130,5 +131,20 @@ public class HomeColumnsTest extends PortalTestBase {
 		assertTrue(waitFor(() -> v.getHeaderViewsCount() == 2 && count(v) == 2));
 		assertEquals(List.of("直播：科技大会开幕式", "直播：马拉松赛事（预告）"), rows(v));
 		assertOpens(tap(live, v, 2 + 1), DetailsLiveShowActivity.class, "9004");
+	}
+
+	@Test
+	public void shortFirstPageEndsPagingForGoodAndAListWithoutCarouselCountsOneHeader() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeLocalNewsActivity.class)
+				.putExtra("Catid", "36").putExtra("title", "大鹏新区");
+		HomeLocalNewsActivity local = start(HomeLocalNewsActivity.class, intent);
+		ListView d = list(local);
+		assertTrue(waitFor(() -> count(d) == 2));
+		assertEquals(0, d.getFooterViewsCount());
+		pullDown(d);
+		assertEquals(2, count(d));
+		assertEquals(0, d.getFooterViewsCount());
+		assertEquals(1, d.getHeaderViewsCount());
+		assertOpens(tap(local, d, 1), DetailsNewsActivity.class, "3601");
 	}
 }

@@ -110,7 +110,7 @@ public class CommentsTest extends PortalTestBase {
 		assertEquals(13, comments(list, R.id.xListView).size());
 		assertEquals(View.GONE, list.findViewById(R.id.noDataTip).getVisibility());
 
-		CommentListActivity quiet = watchMore(detail(DetailsVideoActivity.class, "105"));
+		CommentListActivity quiet = watchMore(detail(DetailsNewsActivity.class, "102"));
 		assertTrue(waitFor(() -> quiet.findViewById(R.id.noDataTip).getVisibility() == View.VISIBLE));
 		assertEquals(0, ((ListView) quiet.findViewById(R.id.xListView)).getFooterViewsCount());
 	}
@@ -131,7 +131,7 @@ public class CommentsTest extends PortalTestBase {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(news).getNextStartedActivity().getComponent().getClassName());
 		logIn("reader", "reader123");
-		Object[][] screens = { { DetailsNewsActivity.class, "101", 10, 13 }, { DetailsVideoActivity.class, "105", 1, 0 },
+		Object[][] screens = { { DetailsNewsActivity.class, "101", 10, 13 }, { DetailsVideoActivity.class, "105", 3, 2 },
 				{ InteractZuoWenDetailsActivity.class, "4001", 2, 8 } };
 		for (Object[] s : screens) {
 			@SuppressWarnings("unchecked")

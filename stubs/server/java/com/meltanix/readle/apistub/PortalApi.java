@@ -110,7 +110,10 @@ final class PortalApi {
 		for (Map.Entry<String, JsonElement> e : contents.entrySet())
 			if (which.test(e.getValue().getAsJsonObject()))
 				list.add(e.getValue().getAsJsonObject());
-		list.sort((a, b) -> Long.compare(b.get("sorttime").getAsLong(), a.get("sorttime").getAsLong()));
+		// newest first; pieces published in the same second: the later one first
+		list.sort((a, b) -> a.get("sorttime").getAsLong() != b.get("sorttime").getAsLong()
+				? Long.compare(b.get("sorttime").getAsLong(), a.get("sorttime").getAsLong())
+				: num(str(b, "contentid"), 0) - num(str(a, "contentid"), 0));
 		JsonArray out = new JsonArray();
 		for (JsonObject c : list)
 			out.add(row(c));

@@ -218,7 +218,7 @@ public class HomeBaoliaoListAdapter extends BaseAdapter {
 
                         JSONObject arr = respJson.optJSONObject("data");
                         Gson gson = new Gson();
-                        // The "data" object replaces the empty ZuTuEntry created above only when
+                        // The "data" object replaces the empty PictureContentEntry created above only when
                         // state is true.
                         zutuListData = gson.fromJson(arr.toString(), new TypeToken<PictureContentEntry>() {
                         }.getType());

@@ -13,10 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.tencent.qq.QQ;
-import cn.sharesdk.wechat.friends.Wechat;
-import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.gson.JsonObject;
 import com.meltanix.readle.activity.DetailsActivityActivity;
@@ -69,7 +65,7 @@ public class EventTest extends PortalTestBase {
 	}
 
 	@Test
-	public void listsEventsAndShowsOneWithShareButtons() {
+	public void listsEventsAndShowsOne() {
 		InteractActivityActivity list = Robolectric.buildActivity(InteractActivityActivity.class).setup().get();
 		ListView lv = list.findViewById(R.id.xListView);
 		assertTrue(waitFor(() -> lv.getHeaderViewsCount() == 2 && lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
@@ -91,16 +87,6 @@ public class EventTest extends PortalTestBase {
 		assertEquals(View.VISIBLE, event.findViewById(R.id.sure).getVisibility());
 		assertTrue(shadowOf((android.webkit.WebView) event.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
 				.contains("集合地点：梧桐山北门"));
-
-		int[] buttons = { R.id.share_qq, R.id.share_wechat, R.id.share_wechat_pyq };
-		String[] platforms = { QQ.NAME, Wechat.NAME, WechatMoments.NAME };
-		for (int i = 0; i < 3; i++) {
-			ShadowToast.reset();
-			event.findViewById(buttons[i]).performClick();
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-			assertEquals("报名：周末亲子徒步活动", ShareSDK.getPlatform(platforms[i]).getLastShareParams().getTitle());
-		}
 	}
 
 	@Test

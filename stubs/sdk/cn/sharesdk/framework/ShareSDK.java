@@ -9,9 +9,7 @@ import java.util.HashMap;
 
 import android.content.Context;
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
-import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -32,12 +30,8 @@ public class ShareSDK {
 				platform = new WechatMoments();
 			} else if (QQ.NAME.equals(name)) {
 				platform = new QQ();
-			} else if (QZone.NAME.equals(name)) {
-				platform = new QZone();
 			} else if (SinaWeibo.NAME.equals(name)) {
 				platform = new SinaWeibo();
-			} else if (ShortMessage.NAME.equals(name)) {
-				platform = new ShortMessage();
 			} else {
 				return null;
 			}

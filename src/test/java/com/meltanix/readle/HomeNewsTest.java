@@ -129,6 +129,28 @@ public class HomeNewsTest extends PortalTestBase {
 	}
 
 	@Test
+	public void mostNewsComesBackOnPageOneWhenThePagerReturnsToIt() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment most = MainActivityTest.page(main, HomeMostNewsFragment.class);
+		ListView l = list(most);
+		assertTrue(waitFor(() -> count(l) == 10));
+		pullUp(l);
+		assertEquals(15, count(l));
+
+		// Two pages away the pager drops the page's view; coming back builds it anew.
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2, false);
+		assertTrue(waitFor(() -> most.getView() == null));
+		pager.setCurrentItem(0, false);
+		assertTrue(waitFor(() -> most.getView() != null));
+		ListView back = list(most);
+		assertTrue(waitFor(() -> count(back) == 10 && back.getFooterViewsCount() == 1));
+		assertEquals("深圳地铁新线今日开通", rows(back).get(0));
+		pullUp(back);
+		assertEquals(15, count(back));
+	}
+
+	@Test
 	public void carouselShowsAPageAndDotPerAdvertAdvancesAndOpensByModelid() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView l = list(MainActivityTest.page(main, HomeMostNewsFragment.class));

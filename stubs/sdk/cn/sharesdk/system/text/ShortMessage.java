@@ -1,21 +1,10 @@
 /*
  * Stand-in for ShareSDK's text-message platform (cn.sharesdk.system.text.ShortMessage).
- * Here it is share-only: share() keeps the params and answers onComplete; it holds no account.
+ * The app only reads its name, to tell which platform a share came back from.
  */
 package cn.sharesdk.system.text;
 
-import cn.sharesdk.framework.Platform;
-
-public class ShortMessage extends Platform {
+public class ShortMessage {
 
 	public static final String NAME = "ShortMessage";
-
-	public ShortMessage() {
-		super(null, null);
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
-	}
 }

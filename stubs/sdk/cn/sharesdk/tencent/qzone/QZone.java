@@ -1,21 +1,10 @@
 /*
  * Stand-in for ShareSDK's QZone platform (cn.sharesdk.tencent.qzone.QZone).
- * Here it is share-only: share() keeps the params and answers onComplete; it holds no account.
+ * The app only reads its name, to tell which platform a share came back from.
  */
 package cn.sharesdk.tencent.qzone;
 
-import cn.sharesdk.framework.Platform;
-
-public class QZone extends Platform {
+public class QZone {
 
 	public static final String NAME = "QZone";
-
-	public QZone() {
-		super(null, null);
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
-	}
 }

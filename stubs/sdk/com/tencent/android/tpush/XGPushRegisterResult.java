@@ -1,16 +1,12 @@
 /*
  * Stand-in for the XG push SDK's registration result (com.tencent.android.tpush.XGPushRegisterResult).
- * Here it only carries a device token; the stand-in never registers anything.
+ * The stand-in never registers anything, so it never hands one out.
  */
 package com.tencent.android.tpush;
 
 public class XGPushRegisterResult {
 
-	private final String token;
-
-	public XGPushRegisterResult(String token) {
-		this.token = token;
-	}
+	private String token;
 
 	public String getToken() {
 		return token;

@@ -35,7 +35,7 @@ public class DetailsLinkActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_details_link);
+		setContentView(R.layout.activity_webview);
 		initView();
 		showProgressDialog("正在加载，请稍后...");
 		loadData();

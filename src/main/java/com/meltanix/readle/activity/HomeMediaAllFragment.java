@@ -61,6 +61,7 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 		View v=inflater.inflate(R.layout.activity_home_media_all, container,
 				false);
 		initView(v);
+		pageIndex = 1;
 		loadData(false);
 		loadAdvertData();
 		return v;

@@ -48,6 +48,7 @@ public final class HomeMediaOtherFragment extends BaseFragment implements XListV
 		View v=inflater.inflate(R.layout.activity_home_media_all, container,
 				false);
 		initView(v);
+		pageIndex = 1;
 		loadData(false);
 		return v;
 	}

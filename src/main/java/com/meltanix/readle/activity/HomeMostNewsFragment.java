@@ -68,6 +68,7 @@ public final class HomeMostNewsFragment extends BaseFragment implements XListVie
 		initView(view);
 		// The list and banner requests run independently and may answer in either order, so the
 		// banner header can be added before or after the adapter is set.
+		pageIndex = 1;
 		loadData(false);
 		loadAdvertData();
 		return view;

@@ -70,6 +70,7 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 		initView(view);
 		// Both requests are sent at once with no ordering between their replies, so the banner may
 		// appear before or after the list is filled.
+		pageIndex = 1;
 		loadData(false);
 		loadAdvertData();
 		return view;

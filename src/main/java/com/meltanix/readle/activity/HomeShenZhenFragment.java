@@ -63,6 +63,7 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 		// The list view must exist before the requests start, because their responses add headers
 		// and set the adapter on it.
 		initView(view);
+		pageIndex = 1;
 		loadData(false);
 		loadAdvertData();
 		return view;

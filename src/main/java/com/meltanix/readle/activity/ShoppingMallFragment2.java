@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.meltanix.readle.base.BaseFragment;
 import com.meltanix.readle.base.UrlConstants;
@@ -19,26 +18,18 @@ import com.meltanix.shendu.R;
 public class ShoppingMallFragment2 extends BaseFragment {
 
 	private WebView mwv;
-	private ProgressBar mProgressBar;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_shopping_mall, container, false);
 		mwv = (WebView) view.findViewById(R.id.webview);
-		mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 		mwv.getSettings().setJavaScriptEnabled(true);
 		mwv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return true;
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				mProgressBar.setVisibility(View.GONE);
 			}
 		});
 		mwv.loadUrl(UrlConstants.URL_Shop);

@@ -14,16 +14,11 @@ import com.meltanix.shendu.R;
 public class ImageLoadHelper {
 	private static ImageLoadHelper instance;
 	private static boolean tagIdSet = false;
-	private Context context;
-
-	private ImageLoadHelper(Context context) {
-		this.context = context.getApplicationContext();
-	}
 
 	public static ImageLoadHelper Instance(Context context) {
 		setGlideTagId();
 		if (instance == null) {
-			instance = new ImageLoadHelper(context);
+			instance = new ImageLoadHelper();
 		}
 		return instance;
 	}
@@ -36,15 +31,10 @@ public class ImageLoadHelper {
 			return;
 		}
 		tagIdSet = true;
-		try {
-			ViewTarget.setTagId(R.id.glide_tag);
-		} catch (IllegalArgumentException e) {
-			// 已经设置过（同一类加载器中重建Application时）
-		}
+		ViewTarget.setTagId(R.id.glide_tag);
 	}
 
 	public void displayImage2(String url, ImageView view) {
-		setGlideTagId();
 		if (TextUtils.isEmpty(url)) {
 			Glide.clear(view);
 			view.setImageDrawable(null);

@@ -45,9 +45,6 @@ public class TabPageIndicator extends HorizontalScrollView {
 	 * Builds one tab per page title of the pager's adapter, which must be set before this call.
 	 */
 	public void setViewPager(ViewPager pager) {
-		if (mViewPager != null) {
-			mViewPager.removeOnPageChangeListener(mPageChangeListener);
-		}
 		mViewPager = pager;
 		mTabLayout.removeAllViews();
 		PagerAdapter adapter = pager.getAdapter();
@@ -79,16 +76,6 @@ public class TabPageIndicator extends HorizontalScrollView {
 	private void setCurrentTab(int position) {
 		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
 			((TextView) mTabLayout.getChildAt(i)).setTextColor(i == position ? COLOR_SELECTED : COLOR_NORMAL);
-		}
-		final View selected = mTabLayout.getChildAt(position);
-		if (selected != null) {
-			post(new Runnable() {
-
-				@Override
-				public void run() {
-					smoothScrollTo(selected.getLeft() - (getWidth() - selected.getWidth()) / 2, 0);
-				}
-			});
 		}
 	}
 }

@@ -66,9 +66,9 @@ public final class HomeMostNewsFragment extends BaseFragment implements XListVie
 		View view = inflater.inflate(R.layout.activity_news_fragment,
 				container, false);
 		initView(view);
+		pageIndex = 1;
 		// The list and banner requests run independently and may answer in either order, so the
 		// banner header can be added before or after the adapter is set.
-		pageIndex = 1;
 		loadData(false);
 		loadAdvertData();
 		return view;

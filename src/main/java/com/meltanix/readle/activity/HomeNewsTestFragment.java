@@ -68,9 +68,9 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 		View view = inflater.inflate(R.layout.activity_news_fragment,
 				container, false);
 		initView(view);
+		pageIndex = 1;
 		// Both requests are sent at once with no ordering between their replies, so the banner may
 		// appear before or after the list is filled.
-		pageIndex = 1;
 		loadData(false);
 		loadAdvertData();
 		return view;

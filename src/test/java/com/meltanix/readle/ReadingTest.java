@@ -196,11 +196,11 @@ public class ReadingTest extends PortalTestBase {
 		logIn("reader", "reader123");
 		String token = LoginEntry.Instance().getAccess_token();
 		article.findViewById(R.id.Tip).performClick();
-		showsPage(next(article), "打赏", "http://wechat.newsapp.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin"
+		showsPage(next(article), "打赏", "https://wechat.newsapp.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin"
 				+ "&p=cashier&method=order_confirm&sid=1&access_token=" + token);
 		DetailsVideoActivity video = open(DetailsVideoActivity.class, "105");
 		video.findViewById(R.id.Tip).performClick();
-		showsPage(next(video), "打赏", "http://pay.newsportal.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin"
+		showsPage(next(video), "打赏", "https://pay.newsportal.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin"
 				+ "&p=cashier&method=order_confirm&sid=1&access_token=" + token);
 	}
 

@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.CommentListAdapter;
 import com.meltanix.readle.adapter.CommentListAdapter.CommentListener;
 import com.meltanix.readle.base.BaseActivity;
@@ -123,7 +123,7 @@ public final class CommentListActivity extends BaseActivity implements
 					}
 				}) {
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -217,7 +217,7 @@ public final class CommentListActivity extends BaseActivity implements
 	 */
 	protected void toTop(final String commentid) {
 		showProgressDialog("正在请求，请稍后...");
-		String url = "http://openapi.example/mobile/index.php?app=mobile&controller=comment&action=support";
+		String url = "https://openapi.example/mobile/index.php?app=mobile&controller=comment&action=support";
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Listener<String>() {
 					@Override
@@ -260,7 +260,7 @@ public final class CommentListActivity extends BaseActivity implements
 			}
 
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -269,7 +269,7 @@ public final class CommentListActivity extends BaseActivity implements
 	 */
 	protected void toReport(final String commentid) {
 				showProgressDialog("正在请求，请稍后...");
-				String url = "http://openapi.example/mobile/index.php?app=mobile&controller=comment&action=report";
+				String url = "https://openapi.example/mobile/index.php?app=mobile&controller=comment&action=report";
 				StringRequest stringRequest = new StringRequest(Method.POST,
 						url, new Listener<String>() {
 							@Override
@@ -313,7 +313,7 @@ public final class CommentListActivity extends BaseActivity implements
 					}
 
 				};
-				RequestQueue requestQueue = Volley.newRequestQueue(this);
+				RequestQueue requestQueue = BaseApplication.getRequestQueue(this);
 				requestQueue.add(stringRequest);
 	}
 }

@@ -36,7 +36,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.ActivityContentEntry;
 import com.meltanix.readle.entry.LoginEntry;
@@ -160,7 +160,7 @@ public class DetailsActivityActivity extends BaseActivity implements
 				listener, errorListener) {
 		};
 
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	private Listener<String> listener = new Listener<String>() {

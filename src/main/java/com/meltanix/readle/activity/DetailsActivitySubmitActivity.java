@@ -31,7 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.album.MultiImageSelector;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.base.DirMgr;
@@ -303,7 +303,7 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 	};
 
 	protected void toPostPublic(final String result) {
-		String baseUrl = "http://openapi.newsportal.example/mobile/index.php?app=mobile&controller=activity&action=add";
+		String baseUrl = "https://openapi.newsportal.example/mobile/index.php?app=mobile&controller=activity&action=add";
 		StringRequest stringrequest = new StringRequest(Method.POST, baseUrl,
 				new Listener<String>() {
 					@Override
@@ -354,7 +354,7 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 				return map;
 			}
 		};
-		RequestQueue queue = Volley.newRequestQueue(DetailsActivitySubmitActivity.this);
+		RequestQueue queue = BaseApplication.getRequestQueue(DetailsActivitySubmitActivity.this);
 		queue.add(stringrequest);
 	}
     private void showRemoveImageDialog(final int position) {

@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.base.UrlConstants;
 import com.meltanix.shendu.R;
@@ -87,7 +87,7 @@ public class DetailsLinkActivity extends BaseActivity implements OnClickListener
 						hideProgressDialog();
 					}
 				});
-		RequestQueue queue = Volley.newRequestQueue(DetailsLinkActivity.this);
+		RequestQueue queue = BaseApplication.getRequestQueue(DetailsLinkActivity.this);
 		queue.add(stringrequest);
 	}
 

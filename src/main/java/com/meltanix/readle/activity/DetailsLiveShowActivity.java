@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.LiveshowContentEntry;
 import com.meltanix.readle.entry.LoginEntry;
@@ -88,7 +88,7 @@ public class DetailsLiveShowActivity extends BaseActivity implements OnClickList
 					}
 				}) {
 		};
-		RequestQueue queue = Volley.newRequestQueue(DetailsLiveShowActivity.this);
+		RequestQueue queue = BaseApplication.getRequestQueue(DetailsLiveShowActivity.this);
 		queue.add(stringrequest);
 	}
 

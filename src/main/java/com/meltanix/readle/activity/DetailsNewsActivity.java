@@ -39,7 +39,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.CommentListAdapter;
 import com.meltanix.readle.adapter.CommentListAdapter.CommentListener;
 import com.meltanix.readle.base.BaseActivity;
@@ -161,7 +161,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 						hideProgressDialog();
 					}
 				});
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 						hideProgressDialog();
 					}
 				});
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 				startActivity(intent);
 				return;
 			}
-			String baseUrl = "http://wechat.newsapp.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin&p=cashier&method=order_confirm&sid=1";
+			String baseUrl = "https://wechat.newsapp.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin&p=cashier&method=order_confirm&sid=1";
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", "打赏");
 			intent.putExtra("baseUrl", baseUrl + "&access_token="
@@ -497,7 +497,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 			final int anonymous) {
 		showProgressDialog("正在发布，请稍后...");
 		StringRequest request = new StringRequest(Method.POST,
-				"http://openapi.newsapp.example/mobile/index.php?app=mobile&controller=comment&action=comment",
+				"https://openapi.newsapp.example/mobile/index.php?app=mobile&controller=comment&action=comment",
 				new Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -540,7 +540,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 				return map;
 			}
 		};
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**
@@ -551,7 +551,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 	protected void toTop(final String commentid) {
 		showProgressDialog("正在请求，请稍后...");
 		StringRequest request = new StringRequest(Method.POST,
-				"http://openapi.newsapp.example/mobile/index.php?app=mobile&controller=comment&action=support",
+				"https://openapi.newsapp.example/mobile/index.php?app=mobile&controller=comment&action=support",
 				new Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -592,7 +592,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 				return map;
 			}
 		};
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**
@@ -603,7 +603,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 	protected void toReport(final String commentid) {
 		showProgressDialog("正在请求，请稍后...");
 		StringRequest request = new StringRequest(Method.POST,
-				"http://openapi.newsapp.example/mobile/index.php?app=mobile&controller=comment&action=report",
+				"https://openapi.newsapp.example/mobile/index.php?app=mobile&controller=comment&action=report",
 				new Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -644,6 +644,6 @@ public class DetailsNewsActivity extends BaseActivity implements
 				return map;
 			}
 		};
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 }

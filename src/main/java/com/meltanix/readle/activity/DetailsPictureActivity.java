@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
@@ -104,7 +104,7 @@ public class DetailsPictureActivity extends BaseActivity implements View.OnClick
 	            }
 	        }) {
 	        };
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
 
 	 }
 	 

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.HomeTopicListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.LoginEntry;
@@ -150,7 +150,7 @@ public class DetailsTopicActivity extends BaseActivity implements View.OnClickLi
 	            }
 	        }) {
 	        };
-       Volley.newRequestQueue(this).add(request);
+       BaseApplication.getRequestQueue(this).add(request);
 
 	 }
 	 

@@ -35,7 +35,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.CommentListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.CommentEntry;
@@ -151,7 +151,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 					}
 				}) {
 		};
-		Volley.newRequestQueue(DetailsVideoActivity.this).add(request);
+		BaseApplication.getRequestQueue(DetailsVideoActivity.this).add(request);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 					}
 				}) {
 		};
-		Volley.newRequestQueue(DetailsVideoActivity.this).add(request);
+		BaseApplication.getRequestQueue(DetailsVideoActivity.this).add(request);
 	}
 
 	protected void setData(String typeString) {
@@ -277,7 +277,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else {
-				String url = "http://pay.newsportal.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin&p=cashier&method=order_confirm&sid=1";
+				String url = "https://pay.newsportal.example/app/index.php?i=2&c=entry&m=sz_yi&do=plugin&p=cashier&method=order_confirm&sid=1";
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("title", "打赏");
 				intent.putExtra("baseUrl", url + "&access_token="
@@ -455,7 +455,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 			final int anonymous) {
 		showProgressDialog("正在发布，请稍后...");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://openapi.newsportal.example/mobile/index.php?app=mobile&controller=comment&action=comment",
+				"https://openapi.newsportal.example/mobile/index.php?app=mobile&controller=comment&action=comment",
 				new Response.Listener<String>() {
 					public void onResponse(String result) {
 						try {
@@ -498,7 +498,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 				return map;
 			}
 		};
-		Volley.newRequestQueue(DetailsVideoActivity.this).add(request);
+		BaseApplication.getRequestQueue(DetailsVideoActivity.this).add(request);
 
 	}
 
@@ -509,7 +509,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 	protected void toTop(final String commentid) {
 		showProgressDialog("正在请求，请稍后...");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://openapi.newsportal.example/mobile/index.php?app=mobile&controller=comment&action=support",
+				"https://openapi.newsportal.example/mobile/index.php?app=mobile&controller=comment&action=support",
 				new Response.Listener<String>() {
 					public void onResponse(String result) {
 						try {
@@ -550,7 +550,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 				return map;
 			}
 		};
-		Volley.newRequestQueue(DetailsVideoActivity.this).add(request);
+		BaseApplication.getRequestQueue(DetailsVideoActivity.this).add(request);
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 	protected void toReport(final String commentid) {
 		showProgressDialog("正在请求，请稍后...");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://openapi.newsportal.example/mobile/index.php?app=mobile&controller=comment&action=report",
+				"https://openapi.newsportal.example/mobile/index.php?app=mobile&controller=comment&action=report",
 				new Response.Listener<String>() {
 					public void onResponse(String result) {
 						try {
@@ -602,7 +602,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 			}
 		};
 
-		Volley.newRequestQueue(DetailsVideoActivity.this).add(request);
+		BaseApplication.getRequestQueue(DetailsVideoActivity.this).add(request);
 	}
 
 	//实现onSaveInstanceState方法和onRestoreInstanceState方法来保存和恢复切换的数据  

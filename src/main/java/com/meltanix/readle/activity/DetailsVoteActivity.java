@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.VoteSelectListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.base.MethodCommon;
@@ -127,7 +127,7 @@ public class DetailsVoteActivity extends BaseActivity implements View.OnClickLis
 				}) {
 
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(this);
 		requestQueue.add(request);
 	}
 	
@@ -170,7 +170,7 @@ public class DetailsVoteActivity extends BaseActivity implements View.OnClickLis
 				}) {
 
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(this);
 		requestQueue.add(request);
 
 	}
@@ -303,7 +303,7 @@ public class DetailsVoteActivity extends BaseActivity implements View.OnClickLis
 	protected void toSubmitVote(final String code, final String optionid) {
 		showProgressDialog("正在提交，请稍后...");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://openapi.votenews.example/mobile/index.php?app=mobile&controller=vote&action=vote",
+				"https://openapi.votenews.example/mobile/index.php?app=mobile&controller=vote&action=vote",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -359,7 +359,7 @@ public class DetailsVoteActivity extends BaseActivity implements View.OnClickLis
 			}
 
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(this);
 		requestQueue.add(request);
 	}
 }

@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.LoginEntry;
 import com.meltanix.shendu.R;
@@ -61,7 +61,7 @@ public class FeedbackActivity  extends BaseActivity implements View.OnClickListe
 	private void submit() {
 		showProgressDialog("正在提交，请稍后...");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://openapi.votenews.example/mobile/index.php?app=mobile&controller=index&action=feedback",
+				"https://openapi.votenews.example/mobile/index.php?app=mobile&controller=index&action=feedback",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -104,7 +104,7 @@ public class FeedbackActivity  extends BaseActivity implements View.OnClickListe
 			}
 
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(this);
 		requestQueue.add(request);
 	}
 	

@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.HomeFastNewsListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -129,7 +129,7 @@ public final class HomeFastNewsActivity extends BaseActivity implements XListVie
 				hideProgressDialog();
 			}
 		});
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = BaseApplication.getRequestQueue(this);
 		mQueue.add(jsonArrayRequest);
 	}
 	
@@ -169,7 +169,7 @@ public final class HomeFastNewsActivity extends BaseActivity implements XListVie
 				hideProgressDialog();
 			}
 		});
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = BaseApplication.getRequestQueue(this);
 		mQueue.add(jsonArrayRequest);
 	}
 

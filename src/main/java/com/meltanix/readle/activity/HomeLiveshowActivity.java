@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.HomeLiveshowListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -125,7 +125,7 @@ public final class HomeLiveshowActivity extends BaseActivity implements XListVie
             }
         }) {
         };
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = BaseApplication.getRequestQueue(this);
         mQueue.add(jsonObjectRequest);
 
     }
@@ -166,7 +166,7 @@ public final class HomeLiveshowActivity extends BaseActivity implements XListVie
                 hideProgressDialog();
             }
         });
-        RequestQueue mQueue2 = Volley.newRequestQueue(this);
+        RequestQueue mQueue2 = BaseApplication.getRequestQueue(this);
         mQueue2.add(jsonObjectRequest2);
 
     }

@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.InteractGameListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -132,7 +132,7 @@ public final class HomeLocalNewsActivity extends BaseActivity implements XListVi
             }
         }) {
         };
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = BaseApplication.getRequestQueue(this);
         mQueue.add(jsonObjectRequest);
 
     }
@@ -174,7 +174,7 @@ public final class HomeLocalNewsActivity extends BaseActivity implements XListVi
                 hideProgressDialog();
             }
         });
-        RequestQueue mQueue2 = Volley.newRequestQueue(this);
+        RequestQueue mQueue2 = BaseApplication.getRequestQueue(this);
         mQueue2.add(jsonObjectRequest2);
 
     }

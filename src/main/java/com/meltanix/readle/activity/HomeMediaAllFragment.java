@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.HomeMediaAllListAdapter;
 import com.meltanix.readle.base.BaseFragment;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -136,7 +136,7 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 	            }){
 	        };
 	        
-	        Volley.newRequestQueue(getActivity()).add(stringRequest);	
+	        BaseApplication.getRequestQueue(getActivity()).add(stringRequest);	
 	};
 	
 	
@@ -186,7 +186,7 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 	                }
 	            });
 	        
-	        Volley.newRequestQueue(getActivity()).add(stringRequest);	
+	        BaseApplication.getRequestQueue(getActivity()).add(stringRequest);	
 	};
 	
 	private void addAdvertView(){

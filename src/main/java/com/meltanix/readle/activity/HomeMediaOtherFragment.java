@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.HomeMediaOtherListAdapter;
 import com.meltanix.readle.base.BaseFragment;
 import com.meltanix.readle.entry.HomeMediaOtherEntry;
@@ -115,7 +115,7 @@ public final class HomeMediaOtherFragment extends BaseFragment implements XListV
 	            }){
 	        };
 	        
-	        Volley.newRequestQueue(getActivity()).add(stringRequest);	
+	        BaseApplication.getRequestQueue(getActivity()).add(stringRequest);	
 	};
 	
 	private void setData(boolean isLoadMore){

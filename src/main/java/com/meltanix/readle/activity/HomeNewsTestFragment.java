@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.HomeNewsListAdapter;
 import com.meltanix.readle.base.BaseFragment;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -227,8 +227,8 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 			}
 		}) {};
 
-		RequestQueue mRequestQueue = Volley
-				.newRequestQueue(getActivity());
+		RequestQueue mRequestQueue = BaseApplication
+				.getRequestQueue(getActivity());
 		mRequestQueue.add(stringRequest);
 	}
 	
@@ -279,8 +279,8 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 			}
 		});
 		
-		RequestQueue mQueue = Volley
-				.newRequestQueue(getActivity());
+		RequestQueue mQueue = BaseApplication
+				.getRequestQueue(getActivity());
 		mQueue.add(stringRequest);
 		
 	}

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.HomeNewsListAdapter;
 import com.meltanix.readle.base.BaseFragment;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -134,7 +134,7 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 
 		};
 
-		Volley.newRequestQueue(getActivity()).add(request);
+		BaseApplication.getRequestQueue(getActivity()).add(request);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 				addOtherView();
 			}
 		});
-		Volley.newRequestQueue(getActivity()).add(request);
+		BaseApplication.getRequestQueue(getActivity()).add(request);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.InteractActivityListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.ActivityListEntry;
@@ -115,7 +115,7 @@ public final class InteractActivityActivity extends BaseActivity implements XLis
 
 		};
 
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public final class InteractActivityActivity extends BaseActivity implements XLis
 				hideProgressDialog();
 			}
 		});
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**

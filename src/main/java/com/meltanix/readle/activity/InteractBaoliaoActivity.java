@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.album.MultiImageSelector;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.base.DirMgr;
@@ -260,7 +260,7 @@ public class InteractBaoliaoActivity extends BaseActivity implements View.OnClic
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(InteractBaoliaoActivity.this);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue(InteractBaoliaoActivity.this);
         requestQueue.add(stringRequest);
     }
 

@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.InteractGameListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -129,7 +129,7 @@ public final class InteractFangyingsheActivity extends BaseActivity implements X
             }
         }) {
         };
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
     private void loadAdvertData() {
@@ -171,7 +171,7 @@ public final class InteractFangyingsheActivity extends BaseActivity implements X
                 hideProgressDialog();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
     private void addAdvertView() {

@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.base.BaseFragment;
 import com.meltanix.readle.entry.AdvertEntry;
 import com.meltanix.readle.entry.LoginEntry;
@@ -103,7 +103,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
                 hideProgressDialog();
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        BaseApplication.getRequestQueue(getActivity()).add(request);
     }
 
     private void addAdvertView() {

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.InteractGameListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -189,7 +189,7 @@ public final class InteractGameActivity extends BaseActivity implements IXListVi
 		}) {
 
 		};
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public final class InteractGameActivity extends BaseActivity implements IXListVi
 			}
 
 		});
-		Volley.newRequestQueue(this).add(request);
+		BaseApplication.getRequestQueue(this).add(request);
 	}
 
 	/**

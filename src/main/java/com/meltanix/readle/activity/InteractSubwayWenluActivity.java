@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.InteractGameListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -136,7 +136,7 @@ public final class InteractSubwayWenluActivity extends BaseActivity implements
 					}
 				}) {
 		};
-		Volley.newRequestQueue(InteractSubwayWenluActivity.this).add(request);
+		BaseApplication.getRequestQueue(InteractSubwayWenluActivity.this).add(request);
 	}
 
 	// 载入广告数据
@@ -184,7 +184,7 @@ public final class InteractSubwayWenluActivity extends BaseActivity implements
 						hideProgressDialog();
 					}
 				});
-		Volley.newRequestQueue(InteractSubwayWenluActivity.this).add(request);
+		BaseApplication.getRequestQueue(InteractSubwayWenluActivity.this).add(request);
 	}
 
 	// 设置广告控件

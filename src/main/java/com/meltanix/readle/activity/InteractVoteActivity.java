@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.InteractVoteListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.AdvertEntry;
@@ -124,7 +124,7 @@ public final class InteractVoteActivity extends BaseActivity implements
 				}) {
 
 		};
-		Volley.newRequestQueue(InteractVoteActivity.this).add(request);
+		BaseApplication.getRequestQueue(InteractVoteActivity.this).add(request);
 	}
 
 	// 刷新数据

@@ -38,7 +38,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.CommentListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.CommentEntry;
@@ -146,7 +146,7 @@ public class InteractZuoWenDetailsActivity extends BaseActivity implements
         }) {
 
         };
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
     // 加载评论列表
@@ -186,7 +186,7 @@ public class InteractZuoWenDetailsActivity extends BaseActivity implements
         }) {
 
         };
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
     protected void setData(String typeString) {
@@ -437,7 +437,7 @@ public class InteractZuoWenDetailsActivity extends BaseActivity implements
     protected void publicComment(final String topicid, final String content,
                                  final int anonymous) {
         showProgressDialog("正在发布，请稍后...");
-        String baseUrl = "http://openapi.app.example/mobile/index.php?app=mobile&controller=comment&action=comment";
+        String baseUrl = "https://openapi.app.example/mobile/index.php?app=mobile&controller=comment&action=comment";
         StringRequest request = new StringRequest(Request.Method.POST, baseUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -483,13 +483,13 @@ public class InteractZuoWenDetailsActivity extends BaseActivity implements
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
     // 顶评论
     protected void toTop(final String commentid) {
         showProgressDialog("正在请求，请稍后...");
-        String baseUrl = "http://openapi.app.example/mobile/index.php?app=mobile&controller=comment&action=support";
+        String baseUrl = "https://openapi.app.example/mobile/index.php?app=mobile&controller=comment&action=support";
         StringRequest request = new StringRequest(Request.Method.POST, baseUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -532,13 +532,13 @@ public class InteractZuoWenDetailsActivity extends BaseActivity implements
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
     // 举报
     protected void toReport(final String commentid) {
         showProgressDialog("正在请求，请稍后...");
-        String baseUrl = "http://openapi.app.example/mobile/index.php?app=mobile&controller=comment&action=report";
+        String baseUrl = "https://openapi.app.example/mobile/index.php?app=mobile&controller=comment&action=report";
         StringRequest request = new StringRequest(Request.Method.POST, baseUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -581,7 +581,7 @@ public class InteractZuoWenDetailsActivity extends BaseActivity implements
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
 }

@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.InteractZuowenListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.ZuowenListEntry;
@@ -115,7 +115,7 @@ public final class InteractZuoWenListActivity extends BaseActivity implements XL
         }) {
         };
 
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getRequestQueue(this).add(request);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.LoginEntry;
 import com.meltanix.readle.security.TripleDES;
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			showProgressDialog("正在登陆，请稍后...");
 
-			StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/?app=interface&controller=member&action=login",
+			StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/?app=interface&controller=member&action=login",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 
 			};
-			RequestQueue mRequestQueue = Volley.newRequestQueue(LoginActivity.this);
+			RequestQueue mRequestQueue = BaseApplication.getRequestQueue(LoginActivity.this);
 			mRequestQueue.add(request);
 
 		} else {
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void getUserMessage(final String access_token) {
-		StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/?app=interface&controller=member&action=info",
+		StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/?app=interface&controller=member&action=info",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -315,13 +315,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 		};
-		RequestQueue mRequestQueue = Volley.newRequestQueue(LoginActivity.this);
+		RequestQueue mRequestQueue = BaseApplication.getRequestQueue(LoginActivity.this);
 		mRequestQueue.add(request);
 	}
 
 	private void toThridLogin() {
 		showProgressDialog("正在登陆，请稍后...");
-		StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/?app=interface&controller=member&action=thirdparty",
+		StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/?app=interface&controller=member&action=thirdparty",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 		};
-		RequestQueue mRequestQueue = Volley.newRequestQueue(LoginActivity.this);
+		RequestQueue mRequestQueue = BaseApplication.getRequestQueue(LoginActivity.this);
 		mRequestQueue.add(request);
 
 	}

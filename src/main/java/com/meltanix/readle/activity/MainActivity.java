@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.entry.LoginEntry;
 import com.meltanix.readle.security.TripleDES;
 import com.meltanix.readle.util.SharedPreferencesUtil;
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void toLogin(final String username, final String password) {
-		StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/?app=interface&controller=member&action=login", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/?app=interface&controller=member&action=login", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
@@ -256,12 +256,12 @@ public class MainActivity extends FragmentActivity {
 				return map;
 			}
 		};
-		RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue mRequestQueue = BaseApplication.getRequestQueue(MainActivity.this);
 		mRequestQueue.add(request);
 	}
 
 	private void getUserMessage(final String access_token) {
-		StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/?app=interface&controller=member&action=info", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/?app=interface&controller=member&action=info", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
@@ -324,7 +324,7 @@ public class MainActivity extends FragmentActivity {
 				return map;
 			}
 		};
-		RequestQueue mRequestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue mRequestQueue = BaseApplication.getRequestQueue(MainActivity.this);
 		mRequestQueue.add(request);
 	}
 

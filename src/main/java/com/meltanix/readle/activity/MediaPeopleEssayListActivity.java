@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.adapter.MediaPeopleEssayListAdapter;
 import com.meltanix.readle.base.BaseActivity;
 import com.meltanix.readle.entry.MediaPeopleEssayListEntry;
@@ -114,7 +114,7 @@ public final class MediaPeopleEssayListActivity extends BaseActivity implements 
 			) {
 			
 		};
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = BaseApplication.getRequestQueue(this);
 		mQueue.add(stringRequest);
 	}
 	 

@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.entry.NewsListEntry;
 import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
@@ -248,8 +248,8 @@ public class HomeBaoliaoListAdapter extends BaseAdapter {
                 System.out.println("请求失败" + error.getMessage());
             }
         });
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // The request goes on the app's shared queue.
+        RequestQueue queue = BaseApplication.getRequestQueue(context);
         queue.add(appNameRequest);
     }
 }

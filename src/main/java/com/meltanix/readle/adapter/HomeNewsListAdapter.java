@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.entry.NewsListEntry;
 import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
@@ -223,9 +223,9 @@ public class HomeNewsListAdapter extends BaseAdapter {
                 System.out.println("请求失败" + volleyError.getMessage());
             }
         });
-        // Each call creates its own Volley queue for this one request. Volley delivers both
+        // The request goes on the app's shared Volley queue. Volley delivers both
         // callbacks on the main thread, so the ImageViews can be set directly in them.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = BaseApplication.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 }

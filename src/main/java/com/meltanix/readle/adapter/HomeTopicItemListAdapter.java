@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.entry.TopicContentEntry;
 import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
@@ -221,9 +221,9 @@ public class HomeTopicItemListAdapter extends BaseAdapter {
 				System.out.println("请求失败" + volleyError.getMessage());
 			}
 		});
-		// A separate Volley queue is built for every request. Callbacks arrive on the main thread,
+		// Requests share the app's Volley queue. Callbacks arrive on the main thread,
 		// which lets them set views directly.
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(context);
 		requestQueue.add(stringRequest);
 	}
 }

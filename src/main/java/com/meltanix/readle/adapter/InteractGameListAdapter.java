@@ -15,7 +15,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.meltanix.readle.base.BaseApplication;
 import com.meltanix.readle.entry.NewsListEntry;
 import com.meltanix.readle.entry.PictureContentEntry;
 import com.meltanix.readle.util.ImageLoadHelper;
@@ -256,7 +256,7 @@ public class InteractGameListAdapter extends BaseAdapter {
 						System.out.println("请求失败" + volleyError.getMessage());
 					}
 				});
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = BaseApplication.getRequestQueue(context);
 		requestQueue.add(mListPageRequest);
 	}
 }

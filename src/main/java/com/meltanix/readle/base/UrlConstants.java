@@ -6,9 +6,9 @@ package com.meltanix.readle.base;
 public class UrlConstants {
 
 	/** SERVERURL 请求数据API根目录 */
-	public static final String SERVERURL = "http://openapi.portal.example/mobile/index.php?";
+	public static final String SERVERURL = "https://openapi.portal.example/mobile/index.php?";
 	
-	public static final String FEIXIANG_SERVERURL = "http://app.portal.example/?";
+	public static final String FEIXIANG_SERVERURL = "https://app.portal.example/?";
 	public static final String PUSH_SERVERURL = "http://203.0.113.10:9070/PushServer";
 	/**
 	 * APP启动页接口：

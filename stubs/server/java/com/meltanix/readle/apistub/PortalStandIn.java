@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +41,7 @@ import javax.net.ssl.SSLContext;
  * The portal's API server on this machine. The app's placeholder hosts stay as written: start() points the JVM's
  * proxy settings at an HttpServer (plain http) and at a CONNECT front that tunnels https to an HttpsServer whose
  * certificate is target/stub-keystore.p12 (made by keytool in the build; without it there is no https).
+ * Like a portal behind TLS, it takes a password, access_token or userauth only over https.
  */
 public final class PortalStandIn {
 	static final String KEYSTORE = "target/stub-keystore.p12";
@@ -189,6 +191,8 @@ public final class PortalStandIn {
 				String where = PortalApi.html(host.replaceAll(":\\d+$", "") + uri.getRawPath());
 				send(ex, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + where
 						+ "</title></head><body><h1>" + where + "</h1><p>门户网页（测试替身）</p></body></html>");
+			} else if (!(ex instanceof HttpsExchange) && (p.containsKey("password") || p.containsKey("access_token") || p.containsKey("userauth"))) {
+				send(ex, "application/json; charset=utf-8", GSON.toJson(PortalApi.fail("密码和令牌只收HTTPS")));
 			} else {
 				send(ex, "application/json; charset=utf-8", GSON.toJson(api.call(controller, action, p, files)));
 			}

@@ -21,6 +21,7 @@ import com.meltanix.readle.activity.DetailsNewsActivity;
 import com.meltanix.readle.activity.DetailsVideoActivity;
 import com.meltanix.readle.activity.InteractZuoWenDetailsActivity;
 import com.meltanix.readle.activity.LoginActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.readle.entry.CommentEntry;
 import com.meltanix.shendu.R;
 
@@ -113,6 +114,18 @@ public class CommentsTest extends PortalTestBase {
 		CommentListActivity quiet = watchMore(detail(DetailsNewsActivity.class, "102"));
 		assertTrue(waitFor(() -> quiet.findViewById(R.id.noDataTip).getVisibility() == View.VISIBLE));
 		assertEquals(0, ((ListView) quiet.findViewById(R.id.xListView)).getFooterViewsCount());
+	}
+
+	@Test
+	public void failedLoadMoreStopsAndTheNextAsksTheSamePage() throws Exception {
+		CommentListActivity list = watchMore(detail(DetailsNewsActivity.class, "101"));
+		assertTrue(waitFor(() -> comments(list, R.id.xListView).size() == 10));
+		portal.stop();
+		loadMore(list);
+		portal = PortalStandIn.start();
+		loadMore(list);
+		assertEquals(13, comments(list, R.id.xListView).size());
+		assertEquals("1", comments(list, R.id.xListView).get(12).getCommentid());
 	}
 
 	/** The comment count a detail screen shows once its page has loaded. */

@@ -1,6 +1,7 @@
 package com.meltanix.readle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EventTest extends PortalTestBase {
@@ -165,5 +167,20 @@ public class EventTest extends PortalTestBase {
 		assertEquals(1, portal.kept("signup").size());
 		assertEquals(null, portal.kept("signup").get(0).getAsJsonObject().get("image"));
 		assertEquals(0, portal.kept("upload").size());
+	}
+
+	@Test
+	public void signUpWhoseUploadFailsEndsWithTheErrorShown() throws Exception {
+		logIn("reader", "reader123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivitySubmitActivity.class).putExtra("contentId", "106");
+		DetailsActivitySubmitActivity form = Robolectric.buildActivity(DetailsActivitySubmitActivity.class, intent).setup().get();
+		((EditText) form.findViewById(R.id.name)).setText("张三");
+		((EditText) form.findViewById(R.id.mobile)).setText("13800000000");
+		((EditText) form.findViewById(R.id.address)).setText("福田区");
+		pickPhoto(form);
+		portal.stop();
+		form.findViewById(R.id.sure).performClick();
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求失败")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

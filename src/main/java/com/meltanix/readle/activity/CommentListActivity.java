@@ -120,6 +120,10 @@ public final class CommentListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError volleyError) {
 						showShortToast("请求失败" + volleyError.getMessage());
 						hideProgressDialog();
+						onLoad();
+						if (isMore) {
+							pageIndex--;
+						}
 					}
 				}) {
 		};

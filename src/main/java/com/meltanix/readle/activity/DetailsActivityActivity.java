@@ -282,6 +282,7 @@ public class DetailsActivityActivity extends BaseActivity implements
 			}
 			sb.append(tmp);
 		}
+		br.close();
 		return sb.toString();
 	}
 

@@ -277,6 +277,10 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							// 图片处理或上传失败，仍提交表单，带上已上传的图片
+							Message message = Message.obtain();
+							message.obj = "1";
+							handler.sendMessage(message);
 						}
 					}
 				}.start();

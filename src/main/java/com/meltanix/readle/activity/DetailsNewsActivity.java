@@ -272,6 +272,7 @@ public class DetailsNewsActivity extends BaseActivity implements
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp);
 		}
+		br.close();
 		return sb.toString();
 	}
 

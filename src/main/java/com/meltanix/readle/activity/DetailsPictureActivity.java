@@ -125,7 +125,9 @@ public class DetailsPictureActivity extends BaseActivity implements View.OnClick
 		 
 		 // The counter is 1-based: with 5 images it starts at "1/5".
 		 mcurrentNumber.setText("1/"+imageUrl.length);
-		 mnote.setText(mPictureContentEntry.getImages().get(0).getNote());
+		 if (imageUrl.length > 0) {
+			 mnote.setText(mPictureContentEntry.getImages().get(0).getNote());
+		 }
 	 }
 	 
 	@Override

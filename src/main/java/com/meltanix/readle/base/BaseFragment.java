@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment{
 	}
 	public void showProgressDialog(String message) {
 		// 显示ProgressDialog
-
+		hideProgressDialog();
 		progressDialong = new ProgressDialog(getActivity());
 		progressDialong.setCanceledOnTouchOutside(false);
 		progressDialong

@@ -4,6 +4,7 @@ import static com.meltanix.readle.HomeNewsTest.assertOpens;
 import static com.meltanix.readle.HomeNewsTest.count;
 import static com.meltanix.readle.HomeNewsTest.list;
 import static com.meltanix.readle.HomeNewsTest.pullDown;
+import static com.meltanix.readle.HomeNewsTest.pullUp;
 import static com.meltanix.readle.HomeNewsTest.rows;
 import static com.meltanix.readle.HomeNewsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import com.meltanix.readle.activity.HomeShenZhenFragment;
 import com.meltanix.readle.activity.InteractFragment;
 import com.meltanix.readle.activity.MainActivity;
 import com.meltanix.readle.activity.MediaPeopleEssayListActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.shendu.R;
 
 import java.util.List;
@@ -146,5 +148,35 @@ public class HomeColumnsTest extends PortalTestBase {
 		assertEquals(0, d.getFooterViewsCount());
 		assertEquals(1, d.getHeaderViewsCount());
 		assertOpens(tap(local, d, 1), DetailsNewsActivity.class, "3601");
+	}
+
+	@Test
+	public void columnListsStopTheirSpinnersAndKeepTheirPageWhenTheNetworkFails() throws Exception {
+		Intent byCat = new Intent(RuntimeEnvironment.getApplication(), HomeLocalNewsActivity.class)
+				.putExtra("Catid", "1").putExtra("title", "最新闻");
+		Intent bySpace = new Intent(RuntimeEnvironment.getApplication(), MediaPeopleEssayListActivity.class)
+				.putExtra("spaceid", "2").putExtra("titleName", "跑者阿杰");
+		ListView local = list(start(HomeLocalNewsActivity.class, byCat));
+		ListView fast = list(start(HomeFastNewsActivity.class, null));
+		ListView tips = list(start(HomeBaoliaoActivity.class, null));
+		ListView live = list(start(HomeLiveshowActivity.class, null));
+		ListView essays = list(start(MediaPeopleEssayListActivity.class, bySpace));
+		assertTrue(waitFor(() -> count(local) == 10 && count(fast) == 3 && count(tips) == 3 && count(live) == 2
+				&& count(essays) == 2 && local.getHeaderViewsCount() == 2 && fast.getHeaderViewsCount() == 2
+				&& tips.getHeaderViewsCount() == 2 && live.getHeaderViewsCount() == 2));
+
+		// With the network gone, each refresh and the load-more end their indicators.
+		portal.stop();
+		for (ListView l : List.of(fast, tips, live, essays, local)) {
+			pullDown(l);
+		}
+		pullUp(local);
+		assertEquals(10, count(local));
+
+		// Back online, the next load-more brings page 2, not page 3.
+		portal = PortalStandIn.start();
+		pullUp(local);
+		assertEquals(15, count(local));
+		assertEquals(List.of("图集：老街新貌", "公园绿道新增十公里"), List.of(rows(local).get(10), rows(local).get(14)));
 	}
 }

@@ -127,6 +127,8 @@ public final class HomeBaoliaoActivity extends BaseActivity implements XListView
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败"+volleyError.getMessage());
 				hideProgressDialog();
+				onLoad();
+				if(isLoadMore) pageIndex--;
 			}
 		});
 		RequestQueue mQueue = BaseApplication.getRequestQueue(this);

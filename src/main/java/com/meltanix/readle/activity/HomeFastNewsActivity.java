@@ -117,9 +117,13 @@ public final class HomeFastNewsActivity extends BaseActivity implements XListVie
 					}else{
 						//失败 提示错误信息
 						showShortToast("请求失败："+respJson.optString("message"));
+						onLoad();
+						if(isLoadMore) pageIndex--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
+					if(isLoadMore) pageIndex--;
 				}
 			}
 		},new Response.ErrorListener() {
@@ -127,6 +131,8 @@ public final class HomeFastNewsActivity extends BaseActivity implements XListVie
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败"+volleyError.getMessage());
 				hideProgressDialog();
+				onLoad();
+				if(isLoadMore) pageIndex--;
 			}
 		});
 		RequestQueue mQueue = BaseApplication.getRequestQueue(this);

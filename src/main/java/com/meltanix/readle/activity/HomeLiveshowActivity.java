@@ -122,6 +122,8 @@ public final class HomeLiveshowActivity extends BaseActivity implements XListVie
             public void onErrorResponse(VolleyError volleyError) {
                 showShortToast("请求失败" + volleyError.getMessage());
                 hideProgressDialog();
+                onLoad();
+                if(isLoadMore) pageIndex--;
             }
         }) {
         };

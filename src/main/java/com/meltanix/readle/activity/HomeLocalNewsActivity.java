@@ -129,6 +129,8 @@ public final class HomeLocalNewsActivity extends BaseActivity implements XListVi
             public void onErrorResponse(VolleyError volleyError) {
                 showShortToast("请求失败" + volleyError.getMessage());
                 hideProgressDialog();
+                onLoad();
+                if(isLoadMore) pageIndex--;
             }
         }) {
         };

@@ -109,6 +109,8 @@ public final class MediaPeopleEssayListActivity extends BaseActivity implements 
 					public void onErrorResponse(VolleyError error) {
 						showShortToast("请求失败" + error.getMessage());
 						hideProgressDialog();
+						onLoad();
+						if (isLoadMore) pageIndex--;
 					}
 				}
 			) {

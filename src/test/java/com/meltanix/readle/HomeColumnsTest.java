@@ -7,6 +7,7 @@ import static com.meltanix.readle.HomeNewsTest.pullDown;
 import static com.meltanix.readle.HomeNewsTest.rows;
 import static com.meltanix.readle.HomeNewsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.meltanix.readle.activity.HomeShenZhenFragment;
 import com.meltanix.readle.activity.InteractFragment;
 import com.meltanix.readle.activity.MainActivity;
 import com.meltanix.readle.activity.MediaPeopleEssayListActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.shendu.R;
 
 import java.util.List;
@@ -146,5 +148,37 @@ public class HomeColumnsTest extends PortalTestBase {
 		assertEquals(0, d.getFooterViewsCount());
 		assertEquals(1, d.getHeaderViewsCount());
 		assertOpens(tap(local, d, 1), DetailsNewsActivity.class, "3601");
+	}
+
+	@Test
+	public void shenzhenAndSelfMediaStopSpinningWhenARefreshFailsAndIgnoreTapsOnTheirHeaders() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		ListView l = list(MainActivityTest.page(main, HomeShenZhenFragment.class));
+		assertTrue(waitFor(() -> l.getHeaderViewsCount() == 3 && count(l) == 3));
+		assertNull(tap(main, l, 2));
+		assertNull(tap(main, l, 1));
+		portal.stop();
+		pullDown(l);
+		assertEquals(3, count(l));
+		portal = PortalStandIn.start();
+
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(4).performClick();
+		assertTrue(waitFor(() -> MainActivityTest.page(main, HomeMediaFragment.class) != null));
+		Fragment media = MainActivityTest.page(main, HomeMediaFragment.class);
+		assertTrue(waitFor(() -> child(media, HomeMediaAllFragment.class) != null));
+		ListView all = list(child(media, HomeMediaAllFragment.class));
+		assertTrue(waitFor(() -> all.getHeaderViewsCount() == 2 && count(all) == 3));
+		assertNull(tap(main, all, 1));
+		portal.stop();
+		pullDown(all);
+		portal = PortalStandIn.start();
+
+		media.getView().findViewById(R.id.tab2LL).performClick();
+		assertTrue(waitFor(() -> child(media, HomeMediaOtherFragment.class) != null));
+		ListView spaces = list(child(media, HomeMediaOtherFragment.class));
+		assertTrue(waitFor(() -> count(spaces) == 3));
+		portal.stop();
+		pullDown(spaces);
+		assertEquals(3, count(spaces));
 	}
 }

@@ -1,6 +1,7 @@
 package com.meltanix.readle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,11 @@ import com.meltanix.readle.activity.DetailsVideoActivity;
 import com.meltanix.readle.activity.DetailsVoteActivity;
 import com.meltanix.readle.activity.HomeMostNewsFragment;
 import com.meltanix.readle.activity.MainActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
+import com.meltanix.readle.entry.AdvertEntry;
 import com.meltanix.readle.view.ScrollImagePager;
 import com.meltanix.shendu.R;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,5 +205,56 @@ public class HomeNewsTest extends PortalTestBase {
 			Intent opened = tap(main, t, 3);
 			assertEquals(tab[2], opened.getStringExtra("contentid"));
 		}
+	}
+
+	@Test
+	public void newsListsStopSpinningWhenALoadFailsAndAskForTheFailedPageAgain() throws Exception {
+		portal.stop();
+		MainActivity down = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View bar = MainActivityTest.page(down, HomeMostNewsFragment.class).getView().findViewById(R.id.progressbar);
+		assertTrue(waitFor(() -> bar.getVisibility() == View.GONE));
+		portal = PortalStandIn.start();
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView l = list(MainActivityTest.page(main, HomeMostNewsFragment.class));
+		assertTrue(waitFor(() -> l.getHeaderViewsCount() == 2 && count(l) == 10));
+		assertNull(tap(main, l, 1));
+		portal.stop();
+		pullUp(l);
+		assertEquals(10, count(l));
+		portal = PortalStandIn.start();
+		pullUp(l);
+		assertEquals(15, count(l));
+		assertEquals("图集：老街新貌", rows(l).get(10));
+		portal.stop();
+		pullDown(l);
+		assertEquals(15, count(l));
+		portal = PortalStandIn.start();
+
+		// 娱乐圈: a failed refresh ends too, and a tap on its carousel opens nothing.
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(2).performClick();
+		ListView t = list(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2"));
+		assertTrue(waitFor(() -> t.getHeaderViewsCount() == 2 && count(t) == 3));
+		assertNull(tap(main, t, 1));
+		portal.stop();
+		pullDown(t);
+		assertEquals(3, count(t));
+	}
+
+	@Test
+	public void carouselResetToOtherAdvertsShowsAndOpensThose() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView l = list(MainActivityTest.page(main, HomeMostNewsFragment.class));
+		assertTrue(waitFor(() -> l.getHeaderViewsCount() == 2));
+		ScrollImagePager carousel = (ScrollImagePager) l.getAdapter().getView(1, null, l);
+		carousel.resetImages(List.of(new Gson().fromJson(
+				"{contentid:'105',modelid:'4',title:'视频：台风过境实拍',thumb:'http://img.portal.example/105.jpg'}", AdvertEntry.class)));
+		ViewPager pager = (ViewPager) carousel.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(1, ((ViewGroup) carousel.findViewById(R.id.dots)).getChildCount());
+		assertEquals("视频：台风过境实拍", ((TextView) carousel.findViewById(R.id.title)).getText().toString());
+		assertTrue(waitFor(() -> pager.getChildCount() == 1));
+		pager.getChildAt(0).performClick();
+		assertOpens(shadowOf(main).getNextStartedActivity(), DetailsVideoActivity.class, "105");
 	}
 }

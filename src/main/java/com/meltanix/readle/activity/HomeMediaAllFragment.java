@@ -121,6 +121,11 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 							} else {
 								// 失败
 								showShortToast("请求失败：" + jsonObj.optString("message"));
+								mprogressbar.setVisibility(View.GONE);
+								onLoad();
+								if (isLoadMore) {
+									pageIndex--;
+								}
 							}
 
 						} catch (JSONException e) {
@@ -132,6 +137,11 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 	                public void onErrorResponse(VolleyError volleyError) {
 	                	showShortToast("请求失败"+volleyError.getMessage());
 	                	hideProgressDialog();
+	                	mprogressbar.setVisibility(View.GONE);
+	                	onLoad();
+	                	if (isLoadMore) {
+	                		pageIndex--;
+	                	}
 	                }
 	            }){
 	        };
@@ -249,6 +259,9 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 				flagIndex=2; 
 			}else{
 				flagIndex=1;
+			}
+			if(position<flagIndex){
+				return;
 			}
 			// Model id picks the detail screen; "9" opens nothing, and unlisted ids are ignored.
 			if (listData.get(position-flagIndex).getModelid().equals("1")) {

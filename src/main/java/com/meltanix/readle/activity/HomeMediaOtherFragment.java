@@ -100,6 +100,11 @@ public final class HomeMediaOtherFragment extends BaseFragment implements XListV
 							} else {
 								// 失败
 								showShortToast("请求失败：" + jsonObj.optString("message"));
+								mprogressbar.setVisibility(View.GONE);
+								onLoad();
+								if (isLoadMore) {
+									pageIndex--;
+								}
 							}
 
 						} catch (JSONException e) {
@@ -111,6 +116,11 @@ public final class HomeMediaOtherFragment extends BaseFragment implements XListV
 	                public void onErrorResponse(VolleyError volleyError) {
 	                	showShortToast("请求失败"+volleyError.getMessage());
 	                	hideProgressDialog();
+	                	mprogressbar.setVisibility(View.GONE);
+	                	onLoad();
+	                	if (isLoadMore) {
+	                		pageIndex--;
+	                	}
 	                }
 	            }){
 	        };

@@ -109,6 +109,9 @@ public final class HomeMostNewsFragment extends BaseFragment implements XListVie
 			if (isHasAdvert) {
 				flagIndex = 2;
 			}
+			if (position < flagIndex) {
+				return;
+			}
 			
 			//position包含xlistview的头部，有广告条时还包含广告头部，
 			//所以减去flagIndex才是数据集合里的下标
@@ -213,6 +216,11 @@ public final class HomeMostNewsFragment extends BaseFragment implements XListVie
 					else
 					{
 						showShortToast("请求失败：" + respJson.optString("message"));
+						mprogressbar.setVisibility(View.GONE);
+						onLoad();
+						if (isLoadMore) {
+							pageIndex--;
+						}
 					}
 				} catch (JSONException e) {// 响应取出来的数据异常就执行它
 					e.printStackTrace();
@@ -224,6 +232,11 @@ public final class HomeMostNewsFragment extends BaseFragment implements XListVie
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
+				mprogressbar.setVisibility(View.GONE);
+				onLoad();
+				if (isLoadMore) {
+					pageIndex--;
+				}
 			}
 		}) {};
 

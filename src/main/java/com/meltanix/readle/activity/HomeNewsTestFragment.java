@@ -110,6 +110,9 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 			if (isHasAdvert) {
 				flagIndex = 2;
 			}
+			if (position < flagIndex) {
+				return;
+			}
 			// Position counts the list's own header and, once attached, the banner as well.
 			// Subtracting flagIndex gives the listData index, so position 3 with a banner is item
 			// 1.
@@ -213,6 +216,11 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 					else
 					{
 						showShortToast("请求失败：" + respJson.optString("message"));
+						mprogressbar.setVisibility(View.GONE);
+						onLoad();
+						if (isLoadMore) {
+							pageIndex--;
+						}
 					}
 				} catch (JSONException e) {// 响应取出来的数据异常就执行它
 					e.printStackTrace();
@@ -224,6 +232,11 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
+				mprogressbar.setVisibility(View.GONE);
+				onLoad();
+				if (isLoadMore) {
+					pageIndex--;
+				}
 			}
 		}) {};
 

@@ -118,6 +118,11 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 						setData(isLoadMore);
 					} else {
 						showShortToast("请求失败：" + respJson.optString("message"));
+						mprogressbar.setVisibility(View.GONE);
+						onLoad();
+						if (isLoadMore) {
+							pageIndex--;
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -129,6 +134,11 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
+				mprogressbar.setVisibility(View.GONE);
+				onLoad();
+				if (isLoadMore) {
+					pageIndex--;
+				}
 			}
 		}) {
 
@@ -274,6 +284,9 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 			int flagIndex = 2;
 			if (isHasAdvert) {
 				flagIndex = 3;
+			}
+			if (position < flagIndex) {
+				return;
 			}
 			// ListView positions count header rows, so position minus flagIndex is the listData
 			// index. The offset is 2 without the advert pager and 3 with it, so with the pager,

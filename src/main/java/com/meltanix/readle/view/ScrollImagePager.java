@@ -119,6 +119,7 @@ public class ScrollImagePager extends LinearLayout {
 
     public void resetImages(List<AdvertEntry> advertList) {
         stopAutoScroll();
+        this.listData = advertList;
         this.imageViews = new ArrayList<ImageView>();
         for (int i = 0; i < advertList.size(); i++) {
             AdvertEntry info = advertList.get(i);
@@ -128,7 +129,8 @@ public class ScrollImagePager extends LinearLayout {
             imageloadhelper.displayImage2(info.getThumb(), aImageView);
             imageViews.add(aImageView);
         }
-        startAutoScroll();
+        removeAllViews();
+        initView(context);// 按新列表重建圆点、标题和页面，并重新开始自动翻页
     }
 
     private class MyAdapter extends PagerAdapter {

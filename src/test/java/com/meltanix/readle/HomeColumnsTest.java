@@ -8,6 +8,7 @@ import static com.meltanix.readle.HomeNewsTest.pullUp;
 import static com.meltanix.readle.HomeNewsTest.rows;
 import static com.meltanix.readle.HomeNewsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +179,37 @@ public class HomeColumnsTest extends PortalTestBase {
 		pullUp(local);
 		assertEquals(15, count(local));
 		assertEquals(List.of("图集：老街新貌", "公园绿道新增十公里"), List.of(rows(local).get(10), rows(local).get(14)));
+	}
+
+	@Test
+	public void shenzhenAndSelfMediaStopSpinningWhenARefreshFailsAndIgnoreTapsOnTheirHeaders() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		ListView l = list(MainActivityTest.page(main, HomeShenZhenFragment.class));
+		assertTrue(waitFor(() -> l.getHeaderViewsCount() == 3 && count(l) == 3));
+		assertNull(tap(main, l, 2));
+		assertNull(tap(main, l, 1));
+		portal.stop();
+		pullDown(l);
+		assertEquals(3, count(l));
+		portal = PortalStandIn.start();
+
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(4).performClick();
+		assertTrue(waitFor(() -> MainActivityTest.page(main, HomeMediaFragment.class) != null));
+		Fragment media = MainActivityTest.page(main, HomeMediaFragment.class);
+		assertTrue(waitFor(() -> child(media, HomeMediaAllFragment.class) != null));
+		ListView all = list(child(media, HomeMediaAllFragment.class));
+		assertTrue(waitFor(() -> all.getHeaderViewsCount() == 2 && count(all) == 3));
+		assertNull(tap(main, all, 1));
+		portal.stop();
+		pullDown(all);
+		portal = PortalStandIn.start();
+
+		media.getView().findViewById(R.id.tab2LL).performClick();
+		assertTrue(waitFor(() -> child(media, HomeMediaOtherFragment.class) != null));
+		ListView spaces = list(child(media, HomeMediaOtherFragment.class));
+		assertTrue(waitFor(() -> count(spaces) == 3));
+		portal.stop();
+		pullDown(spaces);
+		assertEquals(3, count(spaces));
 	}
 }

@@ -285,7 +285,9 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 			if (isHasAdvert) {
 				flagIndex = 3;
 			}
-			if (position < flagIndex) {
+			// Until the slide reply has added its headers, the offset is not known yet, so a tap
+			// then opens nothing.
+			if (position < flagIndex || mListView.getHeaderViewsCount() < flagIndex) {
 				return;
 			}
 			// ListView positions count header rows, so position minus flagIndex is the listData

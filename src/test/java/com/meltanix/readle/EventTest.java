@@ -20,6 +20,7 @@ import com.meltanix.readle.activity.DetailsActivitySubmitActivity;
 import com.meltanix.readle.activity.InteractActivityActivity;
 import com.meltanix.readle.activity.LoginActivity;
 import com.meltanix.readle.album.MultiImageSelectorActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.readle.util.TimeUtil;
 import com.meltanix.shendu.R;
 
@@ -165,5 +166,16 @@ public class EventTest extends PortalTestBase {
 		assertEquals(1, portal.kept("signup").size());
 		assertEquals(null, portal.kept("signup").get(0).getAsJsonObject().get("image"));
 		assertEquals(0, portal.kept("upload").size());
+	}
+
+	@Test
+	public void eventListStopsItsSpinnerWhenARefreshFails() throws Exception {
+		InteractActivityActivity list = Robolectric.buildActivity(InteractActivityActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
+		portal.stop();
+		HomeNewsTest.pullDown(lv);
+		assertEquals(4, lv.getAdapter().getCount());
+		portal = PortalStandIn.start();
 	}
 }

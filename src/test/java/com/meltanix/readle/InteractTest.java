@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class InteractTest extends PortalTestBase {
@@ -169,6 +170,45 @@ public class InteractTest extends PortalTestBase {
 		assertEquals("食分享：早茶点心推荐", titles(list).get(10));
 		tapRow(list, 12);
 		assertEquals("2602", shadowOf(meal).getNextStartedActivity().getStringExtra("contentid"));
+	}
+
+	@Test
+	public void columnsStopTheirSpinnersAndLoseNoPageWhenALoadFails() {
+		logIn("reader", "reader123");
+		Class<?>[] screens = { InteractGameActivity.class, InteractSubwayWenluActivity.class,
+				InteractMealShareActivity.class, InteractFangyingsheActivity.class, InteractZuoWenListActivity.class };
+		String[] catids = { "10", "25", "26", "38", "40" };
+		int[] all = { 12, 11, 11, 11, 14 };
+		for (int i = 0; i < screens.length; i++) {
+			Intent intent = new Intent().putExtra("Catid", catids[i]);
+			for (int n = 1; n <= 9; n++) {
+				PublishEssayActivity p = fill(start(PublishEssayActivity.class, intent), "分享" + n, "内容" + n);
+				assertTrue(waitFor(p::isFinishing));
+			}
+			XListView list = loaded(start(screens[i].asSubclass(Activity.class), null), i < 4 ? 2 : 1, 10);
+			// no network (the stand-in keeps running, with what was published): refresh and next page
+			// fail, and their spinners stop
+			String port = System.getProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", "1");
+			HomeNewsTest.pullDown(list);
+			HomeNewsTest.pullUp(list);
+			assertEquals(10, titles(list).size());
+			System.setProperty("http.proxyPort", port);
+			// back online, the footer loads page 2, not page 3
+			int rows = all[i];
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			assertTrue(waitFor(() -> titles(list).size() == rows));
+		}
+	}
+
+	@Test
+	public void hubClosedBeforeItsCarouselAnswersTakesTheAnswerQuietly() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((View) main.get().findViewById(R.id.tv2).getParent()).performClick();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,11 +18,13 @@ import com.google.gson.JsonObject;
 import com.meltanix.readle.activity.InteractBaoliaoActivity;
 import com.meltanix.readle.activity.LoginActivity;
 import com.meltanix.readle.album.MultiImageSelectorActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.shendu.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -103,5 +106,22 @@ public class TipOffTest extends PortalTestBase {
 			assertFalse(b.isFinishing());
 		}
 		assertTrue(portal.kept("tipoff").isEmpty());
+	}
+
+	@Test
+	public void photoThatCannotBeUploadedLeavesTheFormOpen() throws Exception {
+		logIn("reader", "reader123");
+		InteractBaoliaoActivity a = form("路灯坏了", "深南大道路灯不亮");
+		((GridView) a.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+		ArrayList<String> picked = new ArrayList<>(List.of(photo("a.jpg", 0xff0000)));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", picked));
+		portal.stop();
+		a.findViewById(R.id.sure).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !progress.isShowing()));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求失败"));
+		assertFalse(a.isFinishing());
+		portal = PortalStandIn.start();
 	}
 }

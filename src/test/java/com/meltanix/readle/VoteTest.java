@@ -19,6 +19,7 @@ import com.meltanix.readle.activity.DetailsVoteActivity;
 import com.meltanix.readle.activity.DetailsVoteResultActivity;
 import com.meltanix.readle.activity.InteractVoteActivity;
 import com.meltanix.readle.activity.LoginActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.readle.entry.VoteListEntry;
 import com.meltanix.shendu.R;
 
@@ -140,5 +141,16 @@ public class VoteTest extends PortalTestBase {
 		submit(vote, shownCode());
 		assertEquals(LoginActivity.class.getName(), shadowOf(vote).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, portal.kept("vote").size());
+	}
+
+	@Test
+	public void voteListStopsItsSpinnerWhenARefreshFails() throws Exception {
+		InteractVoteActivity list = Robolectric.buildActivity(InteractVoteActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
+		portal.stop();
+		HomeNewsTest.pullDown(lv);
+		assertEquals(4, lv.getAdapter().getCount());
+		portal = PortalStandIn.start();
 	}
 }

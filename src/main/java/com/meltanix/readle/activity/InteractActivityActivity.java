@@ -99,6 +99,8 @@ public final class InteractActivityActivity extends BaseActivity implements XLis
 						setData(isLoadMore);
 					} else {
 						showShortToast("请求失败：" + respJson.optString("message"));
+						onLoad();
+						if (isLoadMore) pageIndex--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -110,6 +112,8 @@ public final class InteractActivityActivity extends BaseActivity implements XLis
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
+				onLoad();
+				if (isLoadMore) pageIndex--;
 			}
 		}) {
 

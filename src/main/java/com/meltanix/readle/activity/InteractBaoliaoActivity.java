@@ -183,6 +183,10 @@ public class InteractBaoliaoActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An image that fails to compress or upload stops the submit: the
+                            // report is not posted, and the form stays open to submit again.
+                            hideProgressDialog();
+                            showShortToast("请求失败" + e.getMessage());
                         }
                     }
                 }.start();

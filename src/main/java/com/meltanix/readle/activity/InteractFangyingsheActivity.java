@@ -126,6 +126,8 @@ public final class InteractFangyingsheActivity extends BaseActivity implements X
             public void onErrorResponse(VolleyError volleyError) {
                 showShortToast("请求失败" + volleyError.getMessage());
                 hideProgressDialog();
+                onLoad();
+                if (isLoadMore) pageIndex--;
             }
         }) {
         };

@@ -76,6 +76,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) return;// 界面已离开
                 try {
                     hideProgressDialog();
                     System.out.println("广告返回结果=" + result);
@@ -83,6 +84,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
 
                     if (respJson.optBoolean("state")) {
                         JSONArray arr = respJson.optJSONArray("data");
+                        if (arr == null) arr = new JSONArray();
                         Gson gson = new Gson();
                         // The response replaces the whole advert list rather than adding to it.
                         AdvertListData = gson.fromJson(arr.toString(), new TypeToken<List<AdvertEntry>>() {
@@ -99,6 +101,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 showShortToast("请求失败" + volleyError.getMessage());
                 hideProgressDialog();
             }

@@ -184,6 +184,8 @@ public final class InteractGameActivity extends BaseActivity implements IXListVi
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
+				onLoad();
+				if (isLoadMore) pageIndex--;
 			}
 
 		}) {

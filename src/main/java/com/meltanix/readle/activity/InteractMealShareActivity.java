@@ -184,6 +184,8 @@ public final class InteractMealShareActivity extends BaseActivity implements IXL
 			public void onErrorResponse(VolleyError volleyError) {
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
+				onLoad();
+				if (isLoadMore) pageIndex--;
 			}
 
 		}) {

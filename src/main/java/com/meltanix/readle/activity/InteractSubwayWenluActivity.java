@@ -133,6 +133,8 @@ public final class InteractSubwayWenluActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError volleyError) {
 						showShortToast("请求失败" + volleyError.getMessage());
 						hideProgressDialog();
+						onLoad();
+						if (isLoadMore) pageIndex--;
 					}
 				}) {
 		};

@@ -89,6 +89,7 @@ public final class InteractVoteActivity extends BaseActivity implements
 							if (isSuccess) {// 请求成功
 								time = respJson.optString("time");
 								JSONArray arr = respJson.optJSONArray("data");
+								if (arr == null) arr = new JSONArray();// 无数据当作空页
 								Gson gson = new Gson();
 								if (isLoadMore) {// 加载更多
 									listData2 = gson
@@ -120,6 +121,8 @@ public final class InteractVoteActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError volleyError) {
 						showShortToast("请求失败" + volleyError.getMessage());
 						hideProgressDialog();
+						onLoad();
+						if (isLoadMore) pageIndex--;
 					}
 				}) {
 

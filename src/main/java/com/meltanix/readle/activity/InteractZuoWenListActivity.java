@@ -88,6 +88,11 @@ public final class InteractZuoWenListActivity extends BaseActivity implements XL
                             listData2 = gson.fromJson(arr.toString(), new TypeToken<List<ZuowenListEntry>>() {
                             }.getType());
                             listData.addAll(listData2);
+                            // A load-more page shorter than 10 is the last one too.
+                            if (listData2.size() < 10) {
+                                mListView.removeFooterView();
+                                mListView.setPullLoadEnable(false);
+                            }
                         } else {
                             listData.clear();
                             listData = gson.fromJson(arr.toString(), new TypeToken<List<ZuowenListEntry>>() {
@@ -108,6 +113,7 @@ public final class InteractZuoWenListActivity extends BaseActivity implements XL
             public void onErrorResponse(VolleyError volleyError) {
                 showShortToast("请求失败" + volleyError.getMessage());
                 hideProgressDialog();
+                if (isLoadMore) pageIndex--;
                 // Runs setData even after a network error so the pull indicators stop and the
                 // empty tip is updated.
                 setData(isLoadMore);

@@ -21,6 +21,7 @@ import com.meltanix.readle.activity.DetailsActivitySubmitActivity;
 import com.meltanix.readle.activity.InteractActivityActivity;
 import com.meltanix.readle.activity.LoginActivity;
 import com.meltanix.readle.album.MultiImageSelectorActivity;
+import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.readle.util.TimeUtil;
 import com.meltanix.shendu.R;
 
@@ -182,5 +183,17 @@ public class EventTest extends PortalTestBase {
 		form.findViewById(R.id.sure).performClick();
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求失败")));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void eventListStopsItsSpinnerWhenARefreshFails() throws Exception {
+		InteractActivityActivity list = Robolectric.buildActivity(InteractActivityActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
+		portal.stop();
+		HomeNewsTest.pullDown(lv);
+		assertEquals(4, lv.getAdapter().getCount());
+		portal = PortalStandIn.start();
 	}
 }

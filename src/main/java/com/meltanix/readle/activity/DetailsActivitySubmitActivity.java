@@ -277,10 +277,9 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							// 图片处理或上传失败，仍提交表单，带上已上传的图片
-							Message message = Message.obtain();
-							message.obj = "1";
-							handler.sendMessage(message);
+							// 图片处理或上传失败：不提交报名，关掉进度框并提示，表单留着可再提交
+							hideProgressDialog();
+							showShortToast("请求失败" + e.getMessage());
 						}
 					}
 				}.start();

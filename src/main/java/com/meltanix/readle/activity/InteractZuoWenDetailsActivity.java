@@ -244,6 +244,7 @@ public class InteractZuoWenDetailsActivity extends BaseActivity implements
         while ((tmp = br.readLine()) != null) {
             sb.append(tmp);
         }
+        br.close();
         return sb.toString();
     }
 

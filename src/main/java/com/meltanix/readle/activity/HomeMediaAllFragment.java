@@ -92,6 +92,7 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 	            new Response.Listener<String>() {
 	                @Override
 	                public void onResponse(String response) {
+	                	if (getActivity() == null) return;// 界面已离开
 	                	try {
 							// Runs before parsing, so the dialog is hidden even when the body is
 							// not valid JSON.
@@ -135,6 +136,7 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 	            }, new Response.ErrorListener() {
 	                @Override
 	                public void onErrorResponse(VolleyError volleyError) {
+	                	if (getActivity() == null) return;// 界面已离开
 	                	showShortToast("请求失败"+volleyError.getMessage());
 	                	hideProgressDialog();
 	                	mprogressbar.setVisibility(View.GONE);
@@ -165,6 +167,7 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 	            new Response.Listener<String>() {
 	                @Override
 	                public void onResponse(String response) {
+	                	if (getActivity() == null) return;// 界面已离开
 	                	try {
 							hideProgressDialog();
 							System.out.println("广告返回结果=" + response);
@@ -191,6 +194,7 @@ public final class HomeMediaAllFragment extends BaseFragment implements XListVie
 	            }, new Response.ErrorListener() {
 	                @Override
 	                public void onErrorResponse(VolleyError volleyError) {
+	                	if (getActivity() == null) return;// 界面已离开
 	                	showShortToast("请求失败"+volleyError.getMessage());
 	                	hideProgressDialog();
 	                }

@@ -75,6 +75,7 @@ public final class HomeMediaOtherFragment extends BaseFragment implements XListV
 	            new Response.Listener<String>() {
 	                @Override
 	                public void onResponse(String response) {
+	                	if (getActivity() == null) return;// 界面已离开
 	                	try {
 							// Hidden before parsing so a malformed body still clears the dialog.
 							hideProgressDialog();
@@ -114,6 +115,7 @@ public final class HomeMediaOtherFragment extends BaseFragment implements XListV
 	            }, new Response.ErrorListener() {
 	                @Override
 	                public void onErrorResponse(VolleyError volleyError) {
+	                	if (getActivity() == null) return;// 界面已离开
 	                	showShortToast("请求失败"+volleyError.getMessage());
 	                	hideProgressDialog();
 	                	mprogressbar.setVisibility(View.GONE);

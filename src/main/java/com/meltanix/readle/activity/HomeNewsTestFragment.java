@@ -181,6 +181,7 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onResponse(String result) {
+				if (getActivity() == null) return;// 界面已离开
 				try {
 					hideProgressDialog();// 消息消失
 					System.out.println("新闻列表返回结果="+result);
@@ -230,6 +231,7 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (getActivity() == null) return;// 界面已离开
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
 				mprogressbar.setVisibility(View.GONE);
@@ -256,6 +258,7 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onResponse(String result) {
+				if (getActivity() == null) return;// 界面已离开
 				try {
 					hideProgressDialog();// 消息消失
 					System.out.println("广告返回结果="+result);
@@ -287,6 +290,7 @@ public final class HomeNewsTestFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (getActivity() == null) return;// 界面已离开
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
 			}

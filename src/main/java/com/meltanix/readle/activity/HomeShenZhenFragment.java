@@ -92,6 +92,7 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onResponse(String result) {
+				if (getActivity() == null) return;// 界面已离开
 				try {
 					hideProgressDialog();
 					System.out.println("新闻列表返回结果=" + result);
@@ -132,6 +133,7 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (getActivity() == null) return;// 界面已离开
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
 				mprogressbar.setVisibility(View.GONE);
@@ -159,6 +161,7 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onResponse(String result) {
+				if (getActivity() == null) return;// 界面已离开
 				try {
 					hideProgressDialog();
 					System.out.println("广告返回结果=" + result);
@@ -185,6 +188,7 @@ public final class HomeShenZhenFragment extends BaseFragment implements XListVie
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (getActivity() == null) return;// 界面已离开
 				showShortToast("请求失败" + volleyError.getMessage());
 				hideProgressDialog();
 				addOtherView();

@@ -21,7 +21,6 @@ import com.meltanix.readle.activity.DetailsActivitySubmitActivity;
 import com.meltanix.readle.activity.InteractActivityActivity;
 import com.meltanix.readle.activity.LoginActivity;
 import com.meltanix.readle.album.MultiImageSelectorActivity;
-import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.readle.util.TimeUtil;
 import com.meltanix.shendu.R;
 
@@ -194,6 +193,5 @@ public class EventTest extends PortalTestBase {
 		portal.stop();
 		HomeNewsTest.pullDown(lv);
 		assertEquals(4, lv.getAdapter().getCount());
-		portal = PortalStandIn.start();
 	}
 }

@@ -19,7 +19,6 @@ import com.meltanix.readle.activity.DetailsVoteActivity;
 import com.meltanix.readle.activity.DetailsVoteResultActivity;
 import com.meltanix.readle.activity.InteractVoteActivity;
 import com.meltanix.readle.activity.LoginActivity;
-import com.meltanix.readle.apistub.PortalStandIn;
 import com.meltanix.readle.entry.VoteListEntry;
 import com.meltanix.shendu.R;
 
@@ -151,6 +150,5 @@ public class VoteTest extends PortalTestBase {
 		portal.stop();
 		HomeNewsTest.pullDown(lv);
 		assertEquals(4, lv.getAdapter().getCount());
-		portal = PortalStandIn.start();
 	}
 }

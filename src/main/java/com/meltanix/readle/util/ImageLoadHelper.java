@@ -1,6 +1,8 @@
 package com.meltanix.readle.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -40,6 +42,11 @@ public class ImageLoadHelper {
 			view.setImageDrawable(null);
 			return;
 		}
-		Glide.with(view.getContext()).load(url).into(view);
+		// 回调晚于页面销毁时（如离开后组图才返回）不再加载，Glide对已销毁的Activity会抛异常
+		Context context = view.getContext();
+		if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
+			return;
+		}
+		Glide.with(context).load(url).into(view);
 	}
 }

@@ -1,5 +1,6 @@
 package com.meltanix.readle.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -62,7 +63,7 @@ public class HomeMediaFragment extends BaseFragment implements View.OnClickListe
 	public void mediaTab1_click() { 
 		// Selected tab text is opaque blue, the other opaque black.
 		mtab1LL_tv.setTextColor(0xff00a6e1);
-		mtab2LL_tv.setTextColor(0xff000000);
+		mtab2LL_tv.setTextColor(Color.BLACK);
 		mtab1LL_line.setVisibility(View.VISIBLE);
 		mtab2LL_line.setVisibility(View.GONE);
 		// 实例化一个FragmentTransaction。
@@ -88,7 +89,7 @@ public class HomeMediaFragment extends BaseFragment implements View.OnClickListe
 	 * 自媒体
 	 */
 	public void mediaTab2_click() {  
-		mtab1LL_tv.setTextColor(0xff000000);
+		mtab1LL_tv.setTextColor(Color.BLACK);
 		mtab2LL_tv.setTextColor(0xff00a6e1);
 		mtab1LL_line.setVisibility(View.GONE);
 		mtab2LL_line.setVisibility(View.VISIBLE);

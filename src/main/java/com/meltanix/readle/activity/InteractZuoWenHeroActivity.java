@@ -1,6 +1,7 @@
 package com.meltanix.readle.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.format.Time;
@@ -177,7 +178,7 @@ public class InteractZuoWenHeroActivity extends BaseActivity implements View.OnC
         mFilterPop = new PopupWindow(mContentView, getViewWidth(mContentView) * 2, LayoutParams.WRAP_CONTENT, false);
         // A non-null background, here fully transparent, lets outside touches dismiss the popup on
         // older platform versions.
-        mFilterPop.setBackgroundDrawable(new ColorDrawable(0));
+        mFilterPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mFilterPop.setOutsideTouchable(true);
         // Focusable, so the back key closes the popup before it reaches the activity.
         mFilterPop.setFocusable(true);

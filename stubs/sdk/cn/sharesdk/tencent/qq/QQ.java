@@ -29,7 +29,7 @@ public class QQ extends Platform {
 	@Override
 	protected HashMap<String, Object> getProfile() {
 		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("ret", Integer.valueOf(0));
+		res.put("ret", 0);
 		res.put("nickname", NICKNAME);
 		res.put("gender", "男");
 		res.put("figureurl_qq_1", "http://qzapp.qlogo.example/standin/0001/40");

@@ -30,7 +30,7 @@ public class Wechat extends Platform {
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("openid", OPENID);
 		res.put("nickname", NICKNAME);
-		res.put("sex", Integer.valueOf(1));
+		res.put("sex", 1);
 		res.put("headimgurl", "http://wx.qlogo.example/standin/0001.jpg");
 		return res;
 	}

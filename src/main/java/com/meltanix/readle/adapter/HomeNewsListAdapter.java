@@ -190,7 +190,6 @@ public class HomeNewsListAdapter extends BaseAdapter {
                             // A body that is not JSON goes to the catch below, and the three
                             // images are left unchanged.
                             JSONObject respJson = new JSONObject(response);
-                            PictureContentEntry allZiXunEntry = new PictureContentEntry();
                             // A false or missing "state" skips the images and only logs the
                             // server's message.
                             if (respJson.optBoolean("state")) {

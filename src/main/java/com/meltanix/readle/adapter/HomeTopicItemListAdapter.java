@@ -182,7 +182,6 @@ public class HomeTopicItemListAdapter extends BaseAdapter {
 			public void onResponse(String response) {
 				try {
 					JSONObject respJson = new JSONObject(response);
-					PictureContentEntry allZiXunEntry = new PictureContentEntry();
 					// When "state" is false or absent, only the message is logged and the images
 					// are left as they were.
 					if (respJson.optBoolean("state")) {

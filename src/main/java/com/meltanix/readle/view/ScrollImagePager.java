@@ -147,7 +147,7 @@ public class ScrollImagePager extends LinearLayout {
         @Override
         public Object instantiateItem(View container, final int position) {
             ((ViewPager) container).addView(imageViews.get(position));// 将imageViews.get(position)对象添加到container中
-            ((ImageView) imageViews.get(position)).setOnClickListener(new OnClickListener() {
+            imageViews.get(position).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String modelid = listData.get(position).getModelid();
@@ -189,7 +189,7 @@ public class ScrollImagePager extends LinearLayout {
                     }
                 }
             });
-            ((ImageView) imageViews.get(position)).setOnTouchListener(new OnTouchListener() {
+            imageViews.get(position).setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {

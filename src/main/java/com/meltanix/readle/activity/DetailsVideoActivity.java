@@ -287,7 +287,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 
 			break;
 		case R.id.share_wechat_pyq:
-			//F0、朋友圈
+			// 朋友圈
 			shareP.setTitle(mVideoContentEntry.getTitle());
 			shareP.setImageUrl(mVideoContentEntry.getThumb());
 			shareP.setUrl(mVideoContentEntry.getShareurl());
@@ -297,7 +297,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 			weibo.share(shareP);
 			break;
 		case R.id.share_wechat:
-			//F0、微信好友分享
+			// 微信好友分享
 			shareP.setShareType(Platform.SHARE_WEBPAGE);
 
 			shareP.setTitle(mVideoContentEntry.getTitle());
@@ -311,7 +311,7 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 			wechat.share(shareP);
 			break;
 		case R.id.share_qq:
-			//F0、QQ分享
+			// QQ分享
 			shareP.setTitle(mVideoContentEntry.getTitle());
 			shareP.setText(mVideoContentEntry
 					.getDescription());

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			if (((String) msg.obj).equals("1")) {
-				toThridLogin();
+				toThirdLogin();
 			}
 		}
 	};
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mRequestQueue.add(request);
 	}
 
-	private void toThridLogin() {
+	private void toThirdLogin() {
 		showProgressDialog("正在登陆，请稍后...");
 		StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/?app=interface&controller=member&action=thirdparty",
 				new Response.Listener<String>() {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.meltanix.shendu.R;
 
 public class BaseActivity extends Activity {
-	private ProgressDialog progressDialong;
+	private ProgressDialog progressDialog;
 
 	public void showShortToast(final String text) {
 		// 上传线程也会调用，统一切到UI线程
@@ -27,9 +27,9 @@ public class BaseActivity extends Activity {
 	public void showProgressDialog(String message) {
 		// 显示ProgressDialog
 		hideProgressDialog();
-		progressDialong = new ProgressDialog(this);
-		progressDialong.setCanceledOnTouchOutside(false);
-		progressDialong
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -37,16 +37,16 @@ public class BaseActivity extends Activity {
 						dialog.dismiss();
 					}
 				});
-		progressDialong.show();
+		progressDialog.show();
 		View views = LayoutInflater.from(this).inflate(R.layout.layout_custom_progressdialog, null);
 		TextView mMessage = (TextView) views.findViewById(R.id.textView);
 		mMessage.setText(message);
-		progressDialong.setContentView(views);
+		progressDialog.setContentView(views);
 	}
 
 	public void hideProgressDialog() {
-		if (progressDialong != null && progressDialong.isShowing()) {
-			progressDialong.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 	}
 

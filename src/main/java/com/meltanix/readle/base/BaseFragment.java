@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.meltanix.shendu.R;
 
 public class BaseFragment extends Fragment{
-	private ProgressDialog progressDialong;
+	private ProgressDialog progressDialog;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -34,25 +34,25 @@ public class BaseFragment extends Fragment{
 	public void showProgressDialog(String message) {
 		// 显示ProgressDialog
 		hideProgressDialog();
-		progressDialong = new ProgressDialog(getActivity());
-		progressDialong.setCanceledOnTouchOutside(false);
-		progressDialong
+		progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						progressDialong.dismiss();
+						progressDialog.dismiss();
 					}
 				});
-		progressDialong.show();
+		progressDialog.show();
 		View views = LayoutInflater.from(getActivity()).inflate(R.layout.layout_custom_progressdialog, null);
 		TextView mMessage = (TextView)views.findViewById(R.id.textView);
 		mMessage.setText(message);
-		progressDialong.setContentView(views);
+		progressDialog.setContentView(views);
 	}
 	public void hideProgressDialog() {
-		if (progressDialong != null && progressDialong.isShowing()) {
-			progressDialong.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 	}
 }

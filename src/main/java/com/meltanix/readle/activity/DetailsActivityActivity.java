@@ -324,9 +324,9 @@ public class DetailsActivityActivity extends BaseActivity implements
 			shareP.setTitle(mActivityContentEntry.getTitle());
 			shareP.setImageUrl(mActivityContentEntry.getThumb());
 			shareP.setUrl(mActivityContentEntry.getShareurl());
-			Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-			weibo.setPlatformActionListener(this);
-			weibo.share(shareP);
+			Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+			wechatMoments.setPlatformActionListener(this);
+			wechatMoments.share(shareP);
 			break;
 		}
 	}

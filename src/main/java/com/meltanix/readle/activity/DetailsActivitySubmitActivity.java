@@ -233,7 +233,7 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 										.getScaledBitmap(
 												mSelectPathList.get(i), 1080,
 												1920);
-								File files0 = ImageUtil
+								File file = ImageUtil
 										.saveBitmap(
 												mBitmap,
 												DirMgr.PATH_IMAGE_COMPRESS
@@ -241,10 +241,10 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 																.currentTimeMillis()
 														+ ".jpg");
 								mBitmap.recycle();
-								files.add(files0);
+								files.add(file);
 								String result = RequestUpLoadFileUtil
 										.uploadFile(
-												files0,
+												file,
 												"file1",
 												"http://openapi.newsportal.example/mobile/index.php?app=mobile&controller=upload&action=upload");
 								try {
@@ -305,7 +305,7 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 		}
 	};
 
-	protected void toPostPublic(final String result) {
+	protected void toPostPublic(final String imageIds) {
 		String baseUrl = "https://openapi.newsportal.example/mobile/index.php?app=mobile&controller=activity&action=add";
 		StringRequest stringrequest = new StringRequest(Method.POST, baseUrl,
 				new Listener<String>() {
@@ -350,7 +350,7 @@ public class DetailsActivitySubmitActivity extends BaseActivity implements OnCli
 				map.put("note", note);
 				map.put("identity",identity);
 				if (!TextUtils.isEmpty(imageList)) {
-					map.put("image",result);
+					map.put("image",imageIds);
 				}
 				map.put("type", "mobile");
 				map.put("version", "6.0.0");

@@ -31,7 +31,7 @@ public class DetailsLiveShowActivity extends BaseActivity implements OnClickList
 	LoginEntry loginEntry = LoginEntry.Instance();
 	private String contentid;
 	private ImageLoadHelper imageloadhelper;
-	private TextView mactivityTitle,mdescription;
+	private TextView mliveshowTitle,mdescription;
 	private ImageView mimage;
 	LiveshowContentEntry mLiveshowContentEntry = new LiveshowContentEntry();
 	
@@ -52,7 +52,7 @@ public class DetailsLiveShowActivity extends BaseActivity implements OnClickList
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.toliveRL).setOnClickListener(this);
 		mimage = (ImageView) findViewById(R.id.image);
-		mactivityTitle = (TextView) findViewById(R.id.liveshowTitle);
+		mliveshowTitle = (TextView) findViewById(R.id.liveshowTitle);
 		mdescription = (TextView) findViewById(R.id.description);
 	}
 
@@ -98,7 +98,7 @@ public class DetailsLiveShowActivity extends BaseActivity implements OnClickList
 		} else {
 			mimage.setVisibility(View.GONE);
 		}
-		mactivityTitle.setText(mLiveshowContentEntry.getTitle());
+		mliveshowTitle.setText(mLiveshowContentEntry.getTitle());
 		mdescription.setText(mLiveshowContentEntry.getDescription());
 	}
 

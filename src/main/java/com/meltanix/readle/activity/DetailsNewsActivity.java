@@ -302,9 +302,9 @@ public class DetailsNewsActivity extends BaseActivity implements
 			shareP.setTitle(mWordContentEntry.getTitle()); // 标题
 			shareP.setImageUrl(mWordContentEntry.getThumb());
 			shareP.setUrl(mWordContentEntry.getShareurl());
-			Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-			weibo.setPlatformActionListener(this);
-			weibo.share(shareP);
+			Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+			wechatMoments.setPlatformActionListener(this);
+			wechatMoments.share(shareP);
 			break;
 		case R.id.share_wechat:
 			shareP.setShareType(Platform.SHARE_WEBPAGE); // 网页分享

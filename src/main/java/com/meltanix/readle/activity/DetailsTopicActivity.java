@@ -34,7 +34,7 @@ public class DetailsTopicActivity extends BaseActivity implements View.OnClickLi
 	
 	private ImageLoadHelper imageloadhelper;
 	private ImageView mimage;
-	private TextView mactivityTitle;
+	private TextView mtopicTitle;
 	private String contentid;
 	
  	private NoScrollListView mListView;
@@ -62,7 +62,7 @@ public class DetailsTopicActivity extends BaseActivity implements View.OnClickLi
 		mListView.setFocusable(false);
 		mListView.setOnItemClickListener(ListItemClickListener);
 		mimage = (ImageView) findViewById(R.id.image);
-		mactivityTitle = (TextView) findViewById(R.id.topicTitle);
+		mtopicTitle = (TextView) findViewById(R.id.topicTitle);
 	}
 	
 	private AdapterView.OnItemClickListener ListItemClickListener = new AdapterView.OnItemClickListener() {
@@ -163,7 +163,7 @@ public class DetailsTopicActivity extends BaseActivity implements View.OnClickLi
 			 mimage.setVisibility(View.GONE);
 		 }
 		 // A missing title is shown as an empty string.
-		 mactivityTitle.setText(mTopicContentEntry.getTitle()!=null?mTopicContentEntry.getTitle():"");
+		 mtopicTitle.setText(mTopicContentEntry.getTitle()!=null?mTopicContentEntry.getTitle():"");
 		 
 		 // List positions follow the order of getData(), the same indexes the click listener
 		 // reads.

@@ -292,9 +292,9 @@ public class DetailsVideoActivity extends BaseActivity implements OnClickListene
 			shareP.setImageUrl(mVideoContentEntry.getThumb());
 			shareP.setUrl(mVideoContentEntry.getShareurl());
 
-			Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-			weibo.setPlatformActionListener(this);
-			weibo.share(shareP);
+			Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+			wechatMoments.setPlatformActionListener(this);
+			wechatMoments.share(shareP);
 			break;
 		case R.id.share_wechat:
 			// 微信好友分享

@@ -56,7 +56,7 @@ public class DetailsVoteActivity extends BaseActivity implements View.OnClickLis
 	private EditText mcode;
 	private String contentid;
 	private ImageView mcodeImage;
-	private int mCurrentType = 0;
+	private int mSelectedPosition = 0;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details_vote);
@@ -211,10 +211,10 @@ public class DetailsVoteActivity extends BaseActivity implements View.OnClickLis
 				long arg3) {
 			if(isRadio()){
 				// single choice: move the selection from the previous option
-				mVoteContentEntry.getOption().get(mCurrentType).setSelected(false);
+				mVoteContentEntry.getOption().get(mSelectedPosition).setSelected(false);
 				mVoteContentEntry.getOption().get(position).setSelected(true);
 				mVoteListAdapter.notifyDataSetChanged();
-				mCurrentType=position;
+				mSelectedPosition=position;
 			}else{
 				if(mVoteContentEntry.getOption().get(position).isSelected()){
 					mVoteContentEntry.getOption().get(position).setSelected(false);

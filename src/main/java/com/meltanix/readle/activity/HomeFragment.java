@@ -33,7 +33,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Tab titles. Index i here pairs with index i of Catid, and getCount uses this length, so both
      * arrays must keep the same length and order.
      */
-    private String[] TabCount = {"最新闻","深圳通","娱乐圈","八站台","自媒体" };
+    private String[] TabTitles = {"最新闻","深圳通","娱乐圈","八站台","自媒体" };
 
     private String[] Catid = {"1","15","16","14","13" };
 
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Serves one page for each entry of TabCount.
+     * Serves one page for each entry of TabTitles.
      */
     class GoogleMusicAdapter extends FragmentPagerAdapter {
         public GoogleMusicAdapter(FragmentManager fm) {
@@ -82,21 +82,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // getCount limits position to 0..4, so the modulo leaves it unchanged. Positions 0, 1
             // and 4 get their own fragment types, while 2 and 3 share HomeNewsTestFragment. For
             // example, position 3 gets catid "14".
-            return position % TabCount.length == 0 ? HomeMostNewsFragment.newInstance(Catid[position % TabCount.length]) :
-                   position % TabCount.length == 1 ? HomeShenZhenFragment.newInstance(Catid[position % TabCount.length]) :
-                   position % TabCount.length == 4 ? HomeMediaFragment.newInstance(Catid[position % TabCount.length]) :
-                    HomeNewsTestFragment.newInstance(Catid[position % TabCount.length]);
+            return position % TabTitles.length == 0 ? HomeMostNewsFragment.newInstance(Catid[position % TabTitles.length]) :
+                   position % TabTitles.length == 1 ? HomeShenZhenFragment.newInstance(Catid[position % TabTitles.length]) :
+                   position % TabTitles.length == 4 ? HomeMediaFragment.newInstance(Catid[position % TabTitles.length]) :
+                    HomeNewsTestFragment.newInstance(Catid[position % TabTitles.length]);
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
             // Upper-casing leaves the Chinese titles unchanged; it only alters Latin letters.
-            return TabCount[position % TabCount.length].toUpperCase();
+            return TabTitles[position % TabTitles.length].toUpperCase();
         }
 
         @Override
         public int getCount() {
-            return TabCount.length;
+            return TabTitles.length;
         }
     }
 }

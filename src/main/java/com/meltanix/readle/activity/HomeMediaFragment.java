@@ -29,9 +29,9 @@ public class HomeMediaFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public static String Catid="";
 	
-	public static HomeMediaFragment newInstance(String Catid1) {
+	public static HomeMediaFragment newInstance(String catid) {
 		HomeMediaFragment mHomeMediaFragment= new HomeMediaFragment();
-		Catid=Catid1;
+		Catid=catid;
 		return mHomeMediaFragment;
 	}
 	@Override

@@ -203,7 +203,7 @@ public class HomeBaoliaoListAdapter extends BaseAdapter {
 
         // Volley runs these callbacks on the main thread, so the image views can be updated
         // directly.
-        StringRequest appNameRequest = new StringRequest(Request.Method.GET, baseUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -250,6 +250,6 @@ public class HomeBaoliaoListAdapter extends BaseAdapter {
         });
         // The request goes on the app's shared queue.
         RequestQueue queue = BaseApplication.getRequestQueue(context);
-        queue.add(appNameRequest);
+        queue.add(stringRequest);
     }
 }

@@ -204,7 +204,7 @@ public class InteractGameListAdapter extends BaseAdapter {
 			final ImageView itemImage2, final ImageView itemImage3) {
 		String baseUrl = "http://openapi.newsportal.example/mobile/index.php?app=mobile&controller=picture&action=content&version=6.0.0&type=mobile&thumbsize=600"
 				+ "&contentid=" + contentid;
-		StringRequest mListPageRequest = new StringRequest(Method.GET,
+		StringRequest stringRequest = new StringRequest(Method.GET,
 				baseUrl, new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -257,6 +257,6 @@ public class InteractGameListAdapter extends BaseAdapter {
 					}
 				});
 		RequestQueue requestQueue = BaseApplication.getRequestQueue(context);
-		requestQueue.add(mListPageRequest);
+		requestQueue.add(stringRequest);
 	}
 }

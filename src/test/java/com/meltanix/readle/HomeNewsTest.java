@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeNewsTest extends PortalTestBase {
 
@@ -205,6 +207,17 @@ public class HomeNewsTest extends PortalTestBase {
 			Intent opened = tap(main, t, 3);
 			assertEquals(tab[2], opened.getStringExtra("contentid"));
 		}
+	}
+
+	@Test
+	public void pictureSetThatAnswersAfterTheAppClosedIsDropped() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView l = list(MainActivityTest.page(main.get(), HomeMostNewsFragment.class));
+		assertTrue(waitFor(() -> count(l) == 10));
+		l.getAdapter().getView(2 + 2, null, l);
+		main.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -120,15 +120,7 @@ public class ScrollImagePager extends LinearLayout {
     public void resetImages(List<AdvertEntry> advertList) {
         stopAutoScroll();
         this.listData = advertList;
-        this.imageViews = new ArrayList<ImageView>();
-        for (int i = 0; i < advertList.size(); i++) {
-            AdvertEntry info = advertList.get(i);
-            ImageView aImageView = new ImageView(context);
-            aImageView.setTag(info.getThumb());
-            aImageView.setScaleType(ImageView.ScaleType.FIT_XY);// 设置图片填充ImageView
-            imageloadhelper.displayImage2(info.getThumb(), aImageView);
-            imageViews.add(aImageView);
-        }
+        initImages();
         removeAllViews();
         initView(context);// 按新列表重建圆点、标题和页面，并重新开始自动翻页
     }
